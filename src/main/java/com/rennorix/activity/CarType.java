@@ -1,0 +1,71 @@
+package com.rennorix.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.miririx.shipperlogistics.R;
+import com.rennorix.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class CarType extends BaseActivity{
+
+	private ListView carTypeListView;
+	
+	private List<HashMap<String,Object>> dataList;
+	private String[] carTypeArray = new String[]{"不限","平板","箱式","高栏","低栏","冷链","自卸"};
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cartype);
+		findView();
+		
+		dataList = new ArrayList<HashMap<String,Object>>();
+		carTypeListView.setAdapter(new SimpleAdapter(this,getData(),R.layout.cartype_item,
+				new String[]{"carLength"},
+				new int[]{R.id.car_type}));
+		carTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				
+					Intent m=new Intent();
+					m.setClass(CarType.this, ReleaseActivity.class);
+					Bundle d=new Bundle();
+					d.putString("cartype", carTypeArray[arg2]);
+					Log.i("fasdfsda", carTypeArray[arg2]);
+			        m.putExtras(d);
+			        setResult(4,m);
+					CarType.this.finish();
+				
+			
+			}
+		});
+		
+		
+	}
+
+	private void findView() {
+		carTypeListView = (ListView) findViewById(R.id.cartype_listView);
+	}
+	
+	private List<HashMap<String,Object>> getData()
+	{
+		for (int i = 0; i < carTypeArray.length; i++) {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("carLength", carTypeArray[i]);
+			dataList.add(map);
+		}
+		return dataList;
+	}
+}

@@ -1,0 +1,59 @@
+package com.rennorix.service;
+
+import android.util.Log;
+
+import com.rennorix.model.CommonlyAddress_BeanTwo;
+import com.rennorix.util.Tools;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 常用到达地 Service
+ *
+ */
+
+public class CommonlyAddressServiceTwo {
+	/**
+	 *
+	 * @Description 获取listview数据
+	 * @param JSONTestDemo
+	 *            JSON数据
+	 */
+
+	public static ArrayList<CommonlyAddress_BeanTwo> getListViewData(String JSONTestDemo) {
+		// This call sits outside the try, so an exception thrown inside getJsonArray reaches the
+		// caller. A null result fails at length() and is caught, giving an empty list.
+		JSONArray jsonArry = Tools.getJsonArray(JSONTestDemo);
+		ArrayList<CommonlyAddress_BeanTwo> listviewData = new ArrayList<CommonlyAddress_BeanTwo>();
+		try {
+			// A non-object element, or a missing or non-numeric key, ends the loop. The entries
+			// kept before it are returned.
+			for (int i = 0; i < jsonArry.length(); i++) {
+				JSONObject jsonObjct = (JSONObject) jsonArry.get(i);
+				CommonlyAddress_BeanTwo moreInfo_bean = new CommonlyAddress_BeanTwo();
+				// Only Type 20 entries are kept. Names are trimmed before storing.
+				if(jsonObjct.getInt("Type")==20)
+				{
+					moreInfo_bean.setId(jsonObjct.getInt("Id"));
+					moreInfo_bean.setType(jsonObjct.getInt("Type"));
+					moreInfo_bean.setDepartureProvince(jsonObjct.getString("DepartureProvince").toString().trim());
+					moreInfo_bean.setDepartureCity(jsonObjct.getString("DepartureCity").trim());
+					moreInfo_bean.setDepartureDistrict(jsonObjct.getString("DepartureDistrict").trim());
+					// This logs the untrimmed province, which can differ from the stored value.
+					Log.i("DepartureProvince",jsonObjct.getString("DepartureProvince"));
+					listviewData.add(moreInfo_bean);
+				}
+
+			}
+			return listviewData;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return listviewData;
+
+	}
+
+}
