@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity {
 
 		getVersion();
 		int versioncode = getVersionCode();
-		if (versioncode > info.getStaus()) {
+		if (info.getStaus() > versioncode) {
 			Message msg = new Message();
 			msg.what = UPDATA_CLIENT;
 			handler.sendMessage(msg);

@@ -299,7 +299,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		getVersion();
 		int versioncode = getVersionCode();
 		
-		if (versioncode > info.getStaus()) {
+		if (info.getStaus() > versioncode) {
 			Message msg = new Message(); 
 			msg.what = UPDATA_CLIENT;
 			handler.sendMessage(msg);

@@ -1,0 +1,92 @@
+package com.rennorix.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.miririx.shipperlogistics.R;
+import com.rennorix.activity.DetailActivity;
+import com.rennorix.tabmanager.MainTabActivity;
+
+import org.junit.Test;
+
+/** Jobs 7 and 8: the orders tab (open and completed lists, refresh, load more) and an order's detail. */
+public class OrdersTest extends AppTestBase {
+
+	static ListFragment page(MainTabActivity main, int position) {
+		Fragment orders = main.getSupportFragmentManager().findFragmentByTag("我的订单");
+		return (ListFragment) orders.getChildFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	static ListAdapter rows(MainTabActivity main, int position) {
+		return page(main, position).getListAdapter();
+	}
+
+	@Test
+	public void openAndCompletedOrdersListRefreshAndLoadMore() throws Exception {
+		int user = signedIn("13800138000", "secret1");
+		order(user, "北京市-北京市-东城区", "上海市-上海市-黄浦区", 0);
+		order(user, "北京市-北京市-西城区", "上海市-上海市-徐汇区", 40);
+		order(user, "北京市-北京市-朝阳区", "上海市-上海市-浦东新区", 50);
+		for (int i = 0; i < 3; i++) {
+			order(user, "广东省-广州市-天河区", "广东省-深圳市-南山区", 10);
+		}
+		order(user, "江苏省-南京市-玄武区", "浙江省-杭州市-西湖区", 70);
+		MainTabActivity main = start(MainTabActivity.class);
+		waitFor(() -> rows(main, 0) != null && rows(main, 0).getCount() == 5 && rows(main, 1).getCount() == 1);
+
+		ListAdapter open = rows(main, 0);
+		assertEquals("报价中", rowText(open, 0, R.id.order_status_txt));
+		assertEquals("派车中", rowText(open, 3, R.id.order_status_txt));
+		assertEquals("北京市-北京市-朝阳区", rowText(open, 3, R.id.address_ed));
+		assertEquals("派车中", rowText(open, 4, R.id.order_status_txt));
+		assertEquals("2026年12月20日 09时", rowText(open, 4, R.id.time_ed));
+		assertEquals("江苏省-南京市-玄武区", rowText(rows(main, 1), 0, R.id.address_ed));
+		assertEquals("浙江省-杭州市-西湖区", rowText(rows(main, 1), 0, R.id.address_ed1));
+
+		ListView list = page(main, 0).getListView();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer: load more
+		waitFor(() -> rows(main, 0).getCount() == 6);
+		assertEquals("北京市-北京市-东城区", rowText(rows(main, 0), 5, R.id.address_ed));
+
+		order(user, "山东省-青岛市-市南区", "山东省-济南市-历下区", 0);
+		drag(list, 10, 490); // pull down at the top
+		waitFor(() -> rows(main, 0).getCount() == 5 && "山东省-青岛市-市南区".equals(rowText(rows(main, 0), 0, R.id.address_ed)));
+
+		RadioButton completed = (RadioButton) main.findViewById(R.id.btn2);
+		completed.performClick();
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
+		assertTrue(((RadioButton) main.findViewById(R.id.btn1)).isChecked());
+	}
+
+	@Test
+	public void tappingAnOrderShowsItsDetail() throws Exception {
+		int user = signedIn("13800138000", "secret1");
+		int id = order(user, "广东省-广州市-天河区", "广东省-深圳市-南山区", 40);
+		MainTabActivity main = start(MainTabActivity.class);
+		waitFor(() -> rows(main, 0) != null && rows(main, 0).getCount() == 1);
+		rows(main, 0).getView(0, null, null).findViewById(R.id.orderRel).performClick();
+		DetailActivity detail = next(main);
+		assertEquals(10, detail.getIntent().getIntExtra("carType", 0));
+		TextView goods = (TextView) detail.findViewById(R.id.goodtype);
+		waitFor(() -> goods.getText().length() > 0);
+		assertEquals("钢材", goods.getText().toString());
+		assertEquals(String.valueOf(id), ((TextView) detail.findViewById(R.id.order_no)).getText().toString());
+		assertEquals("派车中", ((TextView) detail.findViewById(R.id.order_status_txt)).getText().toString());
+		assertEquals("广东省-广州市-天河区", ((TextView) detail.findViewById(R.id.address_ed)).getText().toString());
+		assertEquals("广东省-深圳市-南山区", ((TextView) detail.findViewById(R.id.address_d_ed)).getText().toString());
+		assertEquals("8吨", ((TextView) detail.findViewById(R.id.tonnage_ed)).getText().toString());
+		assertEquals("箱式", ((TextView) detail.findViewById(R.id.models_ed)).getText().toString());
+		assertEquals("2026年12月20日 09时", ((TextView) detail.findViewById(R.id.send_time)).getText().toString());
+	}
+}
