@@ -9,10 +9,9 @@ import com.miririx.shipperlogistics.R;
 import com.rennorix.date.ArrayWheelAdapter;
 import com.rennorix.date.OnWheelChangedListener;
 import com.rennorix.date.WheelView;
+import com.rennorix.util.Tools;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -86,15 +85,7 @@ public class CityPicker1 extends LinearLayout {
 
 	private static JSONObject readPlaces(Context context) {
 		try {
-			InputStream in = context.getAssets().open("city.json");
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return new JSONObject(out.toString("UTF-8"));
+			return new JSONObject(Tools.read(context.getAssets().open("city.json")));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		} catch (JSONException e) {

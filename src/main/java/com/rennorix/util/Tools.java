@@ -81,6 +81,18 @@ public class Tools {
 		return result == null ? "网络异常" : result;
 	}
 
+	/** 读出整个流（UTF-8）并关闭 */
+	public static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			body.write(buffer, 0, len);
+		}
+		in.close();
+		return body.toString("UTF-8");
+	}
+
 	private static String request(String url, boolean post) {
 		HttpURLConnection conn = null;
 		try {
@@ -105,15 +117,7 @@ public class Tools {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				body.write(buffer, 0, len);
-			}
-			in.close();
-			return body.toString("UTF-8");
+			return read(conn.getInputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

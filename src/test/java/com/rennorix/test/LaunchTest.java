@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,7 +21,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2 from the splash: where the start leads, and the update offered there. */
@@ -30,14 +28,10 @@ public class LaunchTest extends AppTestBase {
 
 	private SplashActivity launchAndWait() throws InterruptedException {
 		SplashActivity splash = start(SplashActivity.class);
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null || updateDialog() != null);
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null || shownDialog() != null);
 		return splash;
 	}
 
-	private static AlertDialog updateDialog() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
-	}
 
 	@Test
 	public void startLeadsToLoginWithoutSavedPasswordAndToTabsWithOne() throws Exception {
@@ -55,7 +49,7 @@ public class LaunchTest extends AppTestBase {
 	public void newerVersionIsOfferedAndItsApkHandedToTheInstaller() throws Exception {
 		Tools.readParse(INFO + "SetAppVersion&status=2&version=2.0");
 		SplashActivity splash = launchAndWait();
-		AlertDialog dialog = updateDialog();
+		AlertDialog dialog = shownDialog();
 		assertEquals("旧版本为1.0新版本为2.0", shadowOf(dialog).getTitle().toString());
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 

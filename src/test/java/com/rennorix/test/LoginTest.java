@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.miririx.shipperlogistics.R;
 import com.rennorix.activity.Login;
@@ -37,6 +38,17 @@ public class LoginTest extends AppTestBase {
 		assertEquals(id, saved.getInt("Id", 0));
 		assertEquals("13800138000", saved.getString("RegisterMobile", ""));
 		assertEquals("secret1", saved.getString("Pass", ""));
+	}
+
+	@Test
+	public void logoHidesWhileTheKeyboardTakesHalfTheScreen() {
+		Login login = start(Login.class);
+		View root = login.findViewById(R.id.loginpage);
+		int width = root.getWidth(), height = root.getHeight();
+		root.layout(0, 0, width, height / 2);
+		assertEquals(View.GONE, login.findViewById(R.id.gg_logo).getVisibility());
+		root.layout(0, 0, width, height);
+		assertEquals(View.VISIBLE, login.findViewById(R.id.gg_logo).getVisibility());
 	}
 
 	@Test

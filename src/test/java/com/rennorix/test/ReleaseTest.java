@@ -12,10 +12,13 @@ import com.miririx.shipperlogistics.R;
 import com.rennorix.activity.AddCommonLinePlus;
 import com.rennorix.activity.ReleaseActivity;
 import com.rennorix.activity.StartLine;
+import com.rennorix.date.WheelView;
 import com.rennorix.tabmanager.MainTabActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Map;
 
 import org.junit.Test;
@@ -116,7 +119,15 @@ public class ReleaseTest extends AppTestBase {
 		click(release, R.id.release_submit);
 		assertEquals("到货时间不能为空", ShadowToast.getTextOfLatestToast());
 		click(release, R.id.delivery_time);
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_confirm).performClick();
+		AlertDialog times = ShadowAlertDialog.getLatestAlertDialog();
+		WheelView month = (WheelView) times.findViewById(R.id.month);
+		month.setCurrentItem(1); // the days follow the month
+		int year = Integer.parseInt(((WheelView) times.findViewById(R.id.year)).getAdapter().getItem(0));
+		assertEquals(new GregorianCalendar(year, 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH),
+				((WheelView) times.findViewById(R.id.day)).getAdapter().getItemsCount());
+		month.setCurrentItem(0);
+		assertEquals(31, ((WheelView) times.findViewById(R.id.day)).getAdapter().getItemsCount());
+		times.findViewById(R.id.btn_confirm).performClick();
 		click(release, R.id.release_submit);
 		assertEquals("货物类型不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, backend.table("orders").size());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,10 +41,6 @@ public class SettingsTest extends AppTestBase {
 		return main;
 	}
 
-	private static AlertDialog updateDialog() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
-	}
 
 	@Test
 	public void accountIsCheckedAndSaved() throws Exception {
@@ -121,13 +116,13 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("v1.0", ((TextView) main.findViewById(R.id.update_text)).getText().toString());
 		click(main, R.id.checkupdate_it);
 		waitForToast("已是最新版本");
-		assertNull(updateDialog());
+		assertNull(shownDialog());
 
 		Tools.readParse(INFO + "SetAppVersion&status=3&version=3.0");
 		click(main, R.id.checkupdate_it);
-		waitFor(() -> updateDialog() != null);
-		assertEquals("旧版本为1.0新版本为3.0", shadowOf(updateDialog()).getTitle().toString());
-		updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shownDialog() != null);
+		assertEquals("旧版本为1.0新版本为3.0", shadowOf(shownDialog()).getTitle().toString());
+		shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("下载新版本失败");
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
