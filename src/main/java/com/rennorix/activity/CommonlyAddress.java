@@ -104,7 +104,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 		userId = preferences.getInt("Id", 0);
 		//判断网路是否连接，并根据typeh加载相应的信息，有两种加载信息，
 		if (getIntent().getExtras()!=null) {
-			typeh = this.getIntent().getExtras().getInt("addType");
+			type = typeh = this.getIntent().getExtras().getInt("addType");
 			if ((Tools.getNetWork(this))) { //网络连接
 				if (typeh == 10) {   //加载发送的信息
 					originLin.setBackgroundResource(R.drawable.com_btn_click);

@@ -131,7 +131,6 @@ public class SplashActivity extends BaseActivity {
 				try {
 					if (json.contains("网络异常")) {
 						Ost.ToastShowS("网络异常", mActivity);
-						LoginMain();
 					}
 					if (json.startsWith("{") || json.startsWith("[")) {
 						json = json.substring(1, json.length() - 1);

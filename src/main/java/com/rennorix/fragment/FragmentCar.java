@@ -48,10 +48,6 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 	 */
 	public static Activity instance;
 	private Handler mHandler;
-	/**
-	 * Static, so the refresh count is shared by every FragmentCar and keeps growing.
-	 */
-	private static int refreshCnt = 0;
 
 	private ArrayList<MyOrderInfo_Bean> getForms_list = new ArrayList<MyOrderInfo_Bean>();
 	private int type = 10;
@@ -296,7 +292,7 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pageIndex = ++refreshCnt;
+				pageIndex = 5;
 				getForms_list.clear();
 				Log.i("刷新===正在配车", type+"");
 				carAdapter = new WithCarAdapter(getActivity(), getForms_list);
@@ -313,14 +309,11 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// pageIndex is incremented here and again below, and it is passed as the page size
-				// of page 1. For example, with pageIndex 5 and total 20, it requests size 6 and
-				// leaves pageIndex at 7.
-				if (pageIndex++ >= total) {
+				if (pageIndex >= total) {
 					Toast.makeText(getActivity(), "已加载完毕", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					getDateCar(1, pageIndex++, userId);
+					getDateCar(1, ++pageIndex, userId);
 					carAdapter.notifyDataSetChanged();
 				}
 				onLoad();

@@ -39,7 +39,6 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 	private XListView mListView;
 	private Handler mHandler;
 	public static Activity instance = null;
-	private static int refreshCnt = 0;
 	private ProgressDialog dialog = null;
 	private ArrayList<MyOrderInfo_Bean> getForms_list = new ArrayList<MyOrderInfo_Bean>();
 
@@ -138,7 +137,7 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				FragmentComplete.this.pageIndex = ++refreshCnt;
+				FragmentComplete.this.pageIndex = 5;
 				getForms_list.clear();
 				comAdapter = new CompleteAdapter(getActivity(), getForms_list);
 				mListView.setAdapter(comAdapter);
@@ -153,10 +152,10 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (pageIndex++ >= total) {
+				if (pageIndex >= total) {
 					Toast.makeText(getActivity(), "已加载完毕", Toast.LENGTH_SHORT).show();
 				} else {
-					getDateComplete(1, FragmentComplete.this.pageIndex++, userId);
+					getDateComplete(1, ++FragmentComplete.this.pageIndex, userId);
 
 					comAdapter.notifyDataSetChanged();
 				}

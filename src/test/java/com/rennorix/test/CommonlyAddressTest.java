@@ -32,17 +32,26 @@ public class CommonlyAddressTest extends AppTestBase {
 		address(user, 10, "广东省-广州市-天河区");
 		address(user, 20, "上海市-上海市-浦东新区");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonlyAddress.class).putExtra("addType", 20);
+		CommonlyAddress destinations = start(CommonlyAddress.class, intent);
+		ListView shown = (ListView) destinations.findViewById(R.id.commonly_list);
+		waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
+		assertEquals("上海市-上海市-浦东新区", rowText(shown.getAdapter(), 0, R.id.text_province));
+		click(destinations, R.id.add_address_lin);
+		AddCommonLine destination = next(destinations);
+		assertEquals("添加目的地", ((TextView) destination.findViewById(R.id.address_title)).getText().toString());
+		click(destination, R.id.save_btn);
+		waitFor(destination::isFinishing);
+		assertEquals(20, backend.table("addresses").get(2).get("Type"));
+
 		CommonlyAddress screen = start(CommonlyAddress.class, intent);
 		ListView list = (ListView) screen.findViewById(R.id.commonly_list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		assertEquals("上海市-上海市-浦东新区", rowText(list.getAdapter(), 0, R.id.text_province));
-
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		click(screen, R.id.origin_lin);
 		waitFor(() -> "广东省-广州市-天河区".equals(rowText(list.getAdapter(), 0, R.id.text_province)));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delete_address).performClick();
 		assertEquals("是否删除此条目？", ((TextView) popup().getContentView().findViewById(R.id.information)).getText().toString());
 		popup().getContentView().findViewById(R.id.save).performClick();
-		waitFor(() -> backend.table("addresses").size() == 1);
+		waitFor(() -> backend.table("addresses").size() == 2);
 		waitFor(() -> list.getAdapter().getCount() == 0);
 
 		click(screen, R.id.add_address_lin);

@@ -67,6 +67,8 @@ public class LaunchTest extends AppTestBase {
 		SplashActivity splash = launchAndWait();
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 		assertEquals(Login.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(splash).peekNextStartedActivity()); // one screen, not two
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -17,6 +17,7 @@ import com.rennorix.activity.DetailActivity;
 import com.rennorix.tabmanager.MainTabActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: the orders tab (open and completed lists, refresh, load more) and an order's detail. */
 public class OrdersTest extends AppTestBase {
@@ -31,40 +32,69 @@ public class OrdersTest extends AppTestBase {
 		return page(main, position).getListAdapter();
 	}
 
+	/** Taps the page's footer, 查看更多. */
+	static void loadMore(MainTabActivity main, int position) {
+		ListView list = page(main, position).getListView();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** Each 查看更多 lists one more order until all n are listed; one more tap says so. */
+	static void loadMoreToTheEnd(MainTabActivity main, int position, int n) throws Exception {
+		while (rows(main, position).getCount() < n) {
+			int expected = rows(main, position).getCount() + 1;
+			loadMore(main, position);
+			waitFor(() -> rows(main, position).getCount() == expected);
+		}
+		ShadowToast.reset();
+		loadMore(main, position);
+		waitForToast("已加载完毕");
+		assertEquals(n, rows(main, position).getCount());
+	}
+
+	/** A pull to refresh lists the first 5 again, and 查看更多 then lists one more. */
+	static void refreshThenLoadMore(MainTabActivity main, int position, String newest) throws Exception {
+		drag(page(main, position).getListView(), 10, 490); // pull down at the top
+		waitFor(() -> rows(main, position).getCount() == 5 && newest.equals(rowText(rows(main, position), 0, R.id.address_ed)));
+		loadMore(main, position);
+		waitFor(() -> rows(main, position).getCount() == 6);
+	}
+
 	@Test
 	public void openAndCompletedOrdersListRefreshAndLoadMore() throws Exception {
 		int user = signedIn("13800138000", "secret1");
 		order(user, "北京市-北京市-东城区", "上海市-上海市-黄浦区", 0);
 		order(user, "北京市-北京市-西城区", "上海市-上海市-徐汇区", 40);
 		order(user, "北京市-北京市-朝阳区", "上海市-上海市-浦东新区", 50);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 4; i++) {
 			order(user, "广东省-广州市-天河区", "广东省-深圳市-南山区", 10);
 		}
-		order(user, "江苏省-南京市-玄武区", "浙江省-杭州市-西湖区", 70);
+		for (int i = 0; i < 6; i++) {
+			order(user, "江苏省-南京市-玄武区", "浙江省-杭州市-西湖区", 70);
+		}
+		order(user, "江苏省-苏州市-姑苏区", "浙江省-杭州市-西湖区", 70);
 		MainTabActivity main = start(MainTabActivity.class);
-		waitFor(() -> rows(main, 0) != null && rows(main, 0).getCount() == 5 && rows(main, 1).getCount() == 1);
+		waitFor(() -> rows(main, 0) != null && rows(main, 0).getCount() == 5 && rows(main, 1).getCount() == 5);
 
 		ListAdapter open = rows(main, 0);
 		assertEquals("报价中", rowText(open, 0, R.id.order_status_txt));
-		assertEquals("派车中", rowText(open, 3, R.id.order_status_txt));
-		assertEquals("北京市-北京市-朝阳区", rowText(open, 3, R.id.address_ed));
 		assertEquals("派车中", rowText(open, 4, R.id.order_status_txt));
+		assertEquals("北京市-北京市-朝阳区", rowText(open, 4, R.id.address_ed));
 		assertEquals("2026年12月20日 09时", rowText(open, 4, R.id.time_ed));
-		assertEquals("江苏省-南京市-玄武区", rowText(rows(main, 1), 0, R.id.address_ed));
+		assertEquals("江苏省-苏州市-姑苏区", rowText(rows(main, 1), 0, R.id.address_ed));
 		assertEquals("浙江省-杭州市-西湖区", rowText(rows(main, 1), 0, R.id.address_ed1));
 
-		ListView list = page(main, 0).getListView();
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer: load more
-		waitFor(() -> rows(main, 0).getCount() == 6);
-		assertEquals("北京市-北京市-东城区", rowText(rows(main, 0), 5, R.id.address_ed));
-
+		loadMoreToTheEnd(main, 0, 7);
+		assertEquals("北京市-北京市-东城区", rowText(rows(main, 0), 6, R.id.address_ed));
 		order(user, "山东省-青岛市-市南区", "山东省-济南市-历下区", 0);
-		drag(list, 10, 490); // pull down at the top
-		waitFor(() -> rows(main, 0).getCount() == 5 && "山东省-青岛市-市南区".equals(rowText(rows(main, 0), 0, R.id.address_ed)));
+		refreshThenLoadMore(main, 0, "山东省-青岛市-市南区");
 
 		RadioButton completed = (RadioButton) main.findViewById(R.id.btn2);
 		completed.performClick();
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		loadMoreToTheEnd(main, 1, 7);
+		assertEquals("江苏省-南京市-玄武区", rowText(rows(main, 1), 6, R.id.address_ed));
+		order(user, "山东省-青岛市-李沧区", "山东省-济南市-历下区", 70);
+		refreshThenLoadMore(main, 1, "山东省-青岛市-李沧区");
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
 		assertTrue(((RadioButton) main.findViewById(R.id.btn1)).isChecked());
 	}
