@@ -111,6 +111,7 @@ public class ChangePasswordActivity extends BaseActivity
 			{
 				old_right_img.setImageDrawable(getResources().getDrawable(R.drawable.pass_right));
 			}
+			btnSubmit.setClickable(et_newPwd.getText().toString().trim().equals(et_confirmPwd.getText().toString().trim()));
 
 		}
 
@@ -282,8 +283,9 @@ public class ChangePasswordActivity extends BaseActivity
 		case R.id.change_back:
 		{
 
-			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(ChangePasswordActivity.this
-					.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			if (getCurrentFocus() != null)
+				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(ChangePasswordActivity.this
+						.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			finish();
 			break;
 		}
@@ -308,7 +310,7 @@ public class ChangePasswordActivity extends BaseActivity
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(ChangePasswordActivity.this.getCurrentFocus().getWindowToken(), 0);
+		return getCurrentFocus() != null && imm.hideSoftInputFromWindow(ChangePasswordActivity.this.getCurrentFocus().getWindowToken(), 0);
 
 	}
 

@@ -291,7 +291,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 				String strJos = Tools.readParse("http://appservice.logistics.example/shippersinformationservice.aspx?cmd=GetLogisticsUserAddressJson&usersid="
 						+ id + "&pageindex=" + pageindex + "&pagesize=50");
 				
-				Log.i("常用地址URL", strJos);
+				Log.i("常用地址URL", strJos + "");
 				handler.sendMessage(handler.obtainMessage(100, strJos));
 			}
 		}).start();
@@ -391,9 +391,6 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 								Delline(url
 										+ MyAdapterSetOut.this.mData.get(
 												position).getId());
-								moreInfoData.clear();
-								myAdapterSetOut = new MyAdapterSetOut(CommonlyAddress.this, moreInfoData);
-								addressList.setAdapter(myAdapterSetOut);
 								editWindow.dismiss();
 							}
 						});
@@ -493,9 +490,6 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 													+ MyAdapterArrive.this.mDataTwo
 															.get(position)
 															.getId());
-											moreInfoDataTwo.clear();
-											myAdapterArrive = new MyAdapterArrive(CommonlyAddress.this, mDataTwo);
-											addressList.setAdapter(myAdapterArrive);
 											editWindow.dismiss();
 										}
 									});
@@ -546,20 +540,26 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				String json = (String) msg.obj;
-				
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				if (json == null) {
+					Ost.ToastShowS("服务器连接出错，请您稍后重试！", CommonlyAddress.this);
+					return;
+				}
 				try {
 					Log.i("json", json);
 					JSONObject array = new JSONObject(json);
 					int code = array.getInt("code");
 					String message = array.getString("result");
 					if (code == 1) {
+						moreInfoDataTwo.clear();
+						myAdapterArrive = new MyAdapterArrive(CommonlyAddress.this, mDataTwo);
+						addressList.setAdapter(myAdapterArrive);
 						getURlDateArrive(1, 5, userId);
 						Ost.ToastShowS(message, CommonlyAddress.this);
 					} else {
 						Ost.ToastShowS(message, CommonlyAddress.this);
-					}
-					if (dialog.isShowing()) {
-						dialog.dismiss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -608,6 +608,9 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 					int code = array.getInt("code");
 					String message = array.getString("result");
 					if (code == 1) {
+						moreInfoData.clear();
+						myAdapterSetOut = new MyAdapterSetOut(CommonlyAddress.this, moreInfoData);
+						addressList.setAdapter(myAdapterSetOut);
 						getURlDateSetOut(1, 5, userId);
 						Ost.ToastShowS(message, 
 								CommonlyAddress.this);

@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity {
 					public void run() {
 						String url = "http://appservice.shipper.example/shippersinformationservice.aspx?cmd=InsertComplaint&UserName=" + username + "&Content=" + content;
 						String jsonStr = Tools.reqMyPost(url);
-						Log.i("jsonStr", jsonStr);
+						Log.i("jsonStr", jsonStr + "");
 						handler.sendMessage(handler.obtainMessage(100, jsonStr));
 					}
 				}).start();
@@ -101,6 +101,10 @@ public class FeedbackActivity extends BaseActivity {
 			String json = (String) msg.obj;
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (json == null) {
+				Ost.ToastShowS("服务器连接出错，请您稍后重试！", FeedbackActivity.this);
+				return;
 			}
 			try {
 				Log.i("json", json);

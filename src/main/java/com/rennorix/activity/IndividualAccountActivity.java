@@ -92,7 +92,8 @@ public class IndividualAccountActivity extends BaseActivity {
 		case R.id.indi_back:
 			InputMethodManager imm = (InputMethodManager) getSystemService(
 					Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘
+			if (getCurrentFocus() != null)
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘
 			finish();
 			break;
 		
@@ -221,7 +222,7 @@ public class IndividualAccountActivity extends BaseActivity {
 	 * 正则表达式判断手机号码是否合法
 	 * **/
 	public boolean isPhoneNO(String phone) {
-		Pattern p = Pattern.compile("1[3|5|7|8|][0-9]{9}");
+		Pattern p = Pattern.compile("1[3-9][0-9]{9}");
 		Matcher m = p.matcher(phone);
 		return m.matches();
 	}
@@ -232,7 +233,7 @@ public class IndividualAccountActivity extends BaseActivity {
    public boolean onTouchEvent(MotionEvent event) {
    InputMethodManager imm = (InputMethodManager) getSystemService(
    Context.INPUT_METHOD_SERVICE);
-   boolean result = imm.hideSoftInputFromWindow(getCurrentFocus()
+   boolean result = getCurrentFocus() != null && imm.hideSoftInputFromWindow(getCurrentFocus()
    .getWindowToken(), 0);
    return result;
    }

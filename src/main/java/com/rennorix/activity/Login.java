@@ -241,7 +241,7 @@ public class Login extends BaseActivity implements
 	 * 正则表达式判断手机号码是否合法
 	 * **/
 	public boolean isPhoneNO(String phone) {
-		Pattern p = Pattern.compile("1[3|5|7|8|][0-9]{9}");
+		Pattern p = Pattern.compile("1[3-9][0-9]{9}");
 		Matcher m = p.matcher(phone);
 		return m.matches();
 	}
@@ -291,7 +291,7 @@ public class Login extends BaseActivity implements
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		boolean result = imm.hideSoftInputFromWindow(getCurrentFocus()
+		boolean result = getCurrentFocus() != null && imm.hideSoftInputFromWindow(getCurrentFocus()
 				.getWindowToken(), 0);
 		return result;
 	}

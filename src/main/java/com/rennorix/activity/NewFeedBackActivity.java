@@ -133,6 +133,10 @@ public class NewFeedBackActivity extends Activity implements View.OnClickListene
 	 Handler handler=new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				String json = (String) msg.obj;
+				if(json==null){
+					Ost.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					int code = jsonObject.getInt("code");

@@ -49,6 +49,7 @@ public class Registered extends Activity implements View.OnClickListener{
 	int Wight;//手机宽度
 	String verity;
 	private String messageTxt;//验证码短信内容
+	private SmsContent content;//验证码短信监听
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,9 +116,11 @@ public class Registered extends Activity implements View.OnClickListener{
 					Ost.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext());
 				}
 			}
-			 SmsContent content = new SmsContent(this, new Handler(), verificationCode);
-		        getContentResolver().registerContentObserver(
-		                Uri.parse("content://sms/"),true,content);
+			if (content == null) {
+				content = new SmsContent(this, new Handler(), verificationCode);
+				getContentResolver().registerContentObserver(
+						Uri.parse("content://sms/"),true,content);
+			}
 			break;
 			
 		case R.id.submit:  // 提交注册
@@ -241,7 +244,7 @@ public class Registered extends Activity implements View.OnClickListener{
  * 正则表达验证手机号格式
  */
 	public boolean isPhoneNO(String phone) {
-		Pattern p = Pattern.compile("1[3|5|7|8|][0-9]{9}");
+		Pattern p = Pattern.compile("1[3-9][0-9]{9}");
 		Matcher m = p.matcher(phone);
 		return m.matches();
 	}
@@ -271,6 +274,14 @@ public class Registered extends Activity implements View.OnClickListener{
 		return tm.getLine1Number();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (content != null) {
+			getContentResolver().unregisterContentObserver(content);
+		}
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		  InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  

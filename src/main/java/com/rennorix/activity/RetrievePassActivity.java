@@ -57,6 +57,7 @@ public class RetrievePassActivity extends BaseActivity implements
 	private String user_message;
 	private TimeCount time;
 	private String messageTxt;
+	private SmsContent content;// 短信变化监听
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -129,8 +130,9 @@ public class RetrievePassActivity extends BaseActivity implements
 
 		case R.id.change_back:
 			InputMethodManager closeMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			closeMethod.hideSoftInputFromWindow(getCurrentFocus()
-					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			if (getCurrentFocus() != null)
+				closeMethod.hideSoftInputFromWindow(getCurrentFocus()
+						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			this.finish();
 			break;
 
@@ -152,11 +154,13 @@ public class RetrievePassActivity extends BaseActivity implements
 
 			}
 
-			SmsContent content = new SmsContent(this, new Handler(),
-					messageCodeEd);
-			// 注册短信变化监听
-			this.getContentResolver().registerContentObserver(
-					Uri.parse("content://sms/"), true, content);
+			if (content == null) {
+				content = new SmsContent(this, new Handler(),
+						messageCodeEd);
+				// 注册短信变化监听
+				this.getContentResolver().registerContentObserver(
+						Uri.parse("content://sms/"), true, content);
+			}
 
 			break;
 
@@ -188,7 +192,7 @@ public class RetrievePassActivity extends BaseActivity implements
 						+ md5_pass;
 				String jsonStr = Tools.readParse(path);
 				handler.sendMessage(handler.obtainMessage(100, jsonStr));
-				Log.i("Json", jsonStr);
+				Log.i("Json", jsonStr + "");
 
 			}
 		}).start();
@@ -269,7 +273,7 @@ public class RetrievePassActivity extends BaseActivity implements
 	 * @return 验证通过返回true
 	 */
 	public boolean isPhoneNO(String phone) {
-		Pattern p = Pattern.compile("1[3|5|7|8|][0-9]{9}");
+		Pattern p = Pattern.compile("1[3-9][0-9]{9}");
 		Matcher m = p.matcher(phone);
 		return m.matches();
 	}
@@ -315,9 +319,17 @@ public class RetrievePassActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (content != null) {
+			getContentResolver().unregisterContentObserver(content);
+		}
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		return getCurrentFocus() != null && imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 				0);
 	}
 

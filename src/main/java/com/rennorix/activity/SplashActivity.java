@@ -149,6 +149,7 @@ public class SplashActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					LoginMain();
 				}
 				break;
 			case UPDATA_CLIENT:
@@ -267,6 +268,7 @@ public class SplashActivity extends BaseActivity {
 					pd.dismiss(); // 结束掉进度条对话框
 
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);

@@ -43,10 +43,9 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 	private XListView mListView;
 	private int userId, total;
 	/**
-	 * Static and set in onCreate. It is the Context used for the dialog, toasts and the first
-	 * adapter.
+	 * Set in onCreate. It is the Context used for the dialog, toasts and the first adapter.
 	 */
-	public static Activity instance;
+	public Activity instance;
 	private Handler mHandler;
 
 	private ArrayList<MyOrderInfo_Bean> getForms_list = new ArrayList<MyOrderInfo_Bean>();
@@ -118,6 +117,10 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 			// The progress dialog is dismissed whatever the response holds.
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			// The screen was left before the answer came: nothing is left to show it on.
+			if (getActivity() == null) {
+				return;
 			}
 			try {
 				if (json == null) {

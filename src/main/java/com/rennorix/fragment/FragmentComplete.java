@@ -38,7 +38,7 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 	private int userId;
 	private XListView mListView;
 	private Handler mHandler;
-	public static Activity instance = null;
+	public Activity instance = null;
 	private ProgressDialog dialog = null;
 	private ArrayList<MyOrderInfo_Bean> getForms_list = new ArrayList<MyOrderInfo_Bean>();
 
@@ -81,6 +81,9 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 			String json = (String) msg.obj;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (getActivity() == null) {// 界面已关闭
+				return;
 			}
 			try {
 				if (json == null) {

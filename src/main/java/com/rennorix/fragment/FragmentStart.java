@@ -46,7 +46,7 @@ public class FragmentStart extends ListFragment {
 	private MyAdapterSetOut myAdapterSetOut;
 	private int type = 10;
 	private ProgressDialog dialog = null;
-	public static Activity instance = null;
+	public Activity instance = null;
 	private LinearLayout originLin;
 	private String url = "http://service.freight.example/shippersinformationservice.aspx?cmd=DeleteLogisticsUserAddress&id=";
 
@@ -114,6 +114,9 @@ public class FragmentStart extends ListFragment {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (getActivity() == null) {// 界面已关闭
+				return;
+			}
 			if (json == null) {
 				Ost.ToastShowS("服务器连接出错，请您稍后重试！", getActivity());
 			} else {
@@ -122,6 +125,9 @@ public class FragmentStart extends ListFragment {
 					int code = jsonObject.getInt("code");
 					String state = jsonObject.getString("result");
 					if (code == 1) {
+						moreInfoData.clear();
+						myAdapterSetOut = new MyAdapterSetOut(getActivity(), moreInfoData);
+						addressList.setAdapter(myAdapterSetOut);
 						getURlDateSetOut(1, 5, userId);
 						Ost.ToastShowS(state, getActivity());
 					} else {
@@ -141,6 +147,9 @@ public class FragmentStart extends ListFragment {
 			String json = (String) msg.obj;
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (getActivity() == null) {// 界面已关闭
+				return;
 			}
 			if (json == null) {
 				Ost.ToastShowS("服务器连接出错，请您稍后重试！", getActivity());
@@ -245,9 +254,6 @@ public class FragmentStart extends ListFragment {
 							public void onClick(View v) {
 								// 在这里是删除指定数据
 								Delline(url+mData.get(position).getId());
-								moreInfoData.clear();
-								myAdapterSetOut = new MyAdapterSetOut(getActivity(), moreInfoData);
-								addressList.setAdapter(myAdapterSetOut);
 								dlg.cancel();
 							}
 						});

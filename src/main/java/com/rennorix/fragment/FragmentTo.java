@@ -51,7 +51,7 @@ public class FragmentTo extends ListFragment{
 	private int userId;
 	private Button goyoLogin;
 	private Button cancelBt;
-	public static Activity instance;
+	public Activity instance;
 	private Bundle bundle = new Bundle();
 	
 	@SuppressLint("ShowToast") 
@@ -87,6 +87,9 @@ public class FragmentTo extends ListFragment{
 			String json = (String) msg.obj;
 			if (dialog.isShowing()) {
 				  dialog.dismiss();
+			}
+			if (getActivity() == null) {// 界面已关闭
+				return;
 			}
 			if (json==null) {
 				Ost.ToastShowS("\u670d\u52a1\u5668\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u60a8\u7a0d\u540e\u91cd\u8bd5\uff01",getActivity());
@@ -204,9 +207,6 @@ public class FragmentTo extends ListFragment{
 							@Override
 							public void onClick(View v) {
 								DelCar(url+mDataTwo.get(position).getId());
-								moreInfoDataTwo.clear();
-								myAdapterArrive = new MyAdapterArrive(getActivity(), mDataTwo);
-								addressList.setAdapter(myAdapterArrive);
 								dlg.cancel();
 							}
 						});
@@ -258,20 +258,29 @@ public class FragmentTo extends ListFragment{
 					@Override
 					public void handleMessage(Message msg) {
 							String json	=(String) msg.obj;
+							if (dialog.isShowing()) {
+								  dialog.dismiss();
+							}
+							if (getActivity() == null) {// 界面已关闭
+								return;
+							}
+							if (json==null) {
+								Ost.ToastShowS("\u670d\u52a1\u5668\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u60a8\u7a0d\u540e\u91cd\u8bd5\uff01",getActivity());
+								return;
+							}
 							try {
 								Log.i("json", json);
 									JSONObject jsonObject=new JSONObject(json);
 									int code=jsonObject.getInt("code");
 									String state=jsonObject.getString("result");
 									if(code==1){
+											moreInfoDataTwo.clear();
+											myAdapterArrive = new MyAdapterArrive(getActivity(), mDataTwo);
+											addressList.setAdapter(myAdapterArrive);
 											getURlDateArrive(1,5,userId);
 											Ost.ToastShowS(state, getActivity());
 									}else{
 											Ost.ToastShowS(state, getActivity());	
-									}
-									
-									if (dialog.isShowing()) {
-										  dialog.dismiss();
 									}
 								
 							} catch (JSONException e) {

@@ -371,6 +371,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 					installApk(file);
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);

@@ -62,5 +62,11 @@ public class AddressTest extends AppTestBase {
 		waitForToast("删除成功");
 		assertTrue(backend.table("addresses").stream().noneMatch(a -> a.get("Type").equals(10)));
 		waitFor(() -> page(main, 0).getCount() == 0);
+
+		backendDown(); // a delete that cannot reach the server leaves the address listed
+		page(main, 1).getView(0, null, null).findViewById(R.id.delete_address).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.save).performClick();
+		waitForToast("服务器连接出错，请您稍后重试！");
+		assertEquals(1, page(main, 1).getCount());
 	}
 }

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,11 +21,16 @@ import com.rennorix.service.Md5Encryption;
 import com.rennorix.util.Tools;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,6 +72,25 @@ public abstract class AppTestBase {
 	/** Points the app at a port where nothing listens: the backend cannot be reached. */
 	protected static void backendDown() {
 		System.setProperty("http.proxyPort", "1");
+	}
+
+	/** Points the app at a server of the test's own that answers every request with the body once the gate opens. */
+	protected static HttpServer answering(String body, CountDownLatch gate) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return server;
 	}
 
 	/**
@@ -136,6 +161,17 @@ public abstract class AppTestBase {
 		ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
 		screens.put(controller.get(), controller);
 		return controller.get();
+	}
+
+	/** The user leaves the screen for good. */
+	protected static void close(Activity activity) {
+		screens.get(activity).pause().stop().destroy();
+	}
+
+	/** How many observers watch the phone's SMS store. */
+	protected static int smsObservers() {
+		return shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.getContentObservers(Uri.parse("content://sms/")).size();
 	}
 
 	/** The user comes back to a screen that another one covered. */

@@ -36,6 +36,12 @@ public class CommonlyAddressTest extends AppTestBase {
 		ListView shown = (ListView) destinations.findViewById(R.id.commonly_list);
 		waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
 		assertEquals("上海市-上海市-浦东新区", rowText(shown.getAdapter(), 0, R.id.text_province));
+		backendDown(); // a delete that cannot reach the server leaves the address listed
+		shown.getAdapter().getView(0, null, shown).findViewById(R.id.delete_address).performClick();
+		popup().getContentView().findViewById(R.id.save).performClick();
+		waitForToast("服务器连接出错，请您稍后重试！");
+		assertEquals(1, shown.getAdapter().getCount());
+		restoreProxy();
 		click(destinations, R.id.add_address_lin);
 		AddCommonLine destination = next(destinations);
 		assertEquals("添加目的地", ((TextView) destination.findViewById(R.id.address_title)).getText().toString());

@@ -24,5 +24,12 @@ public class FeedbackTest extends AppTestBase {
 		assertTrue(screen.isFinishing());
 		assertEquals("货物有破损", backend.table("complaints").get(0).get("Content"));
 		assertEquals("13800138000", backend.table("complaints").get(0).get("UserName"));
+
+		backendDown();
+		FeedbackActivity again = start(FeedbackActivity.class);
+		type(again, R.id.feedback_context, "货物有破损");
+		click(again, R.id.feedback_submit);
+		waitForToast("服务器连接出错，请您稍后重试！");
+		assertEquals(1, backend.table("complaints").size());
 	}
 }

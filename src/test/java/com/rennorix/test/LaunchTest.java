@@ -16,7 +16,10 @@ import com.rennorix.activity.SplashActivity;
 import com.rennorix.tabmanager.MainTabActivity;
 import com.rennorix.util.Tools;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -69,6 +72,10 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(Login.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(shadowOf(splash).peekNextStartedActivity()); // one screen, not two
+
+		HttpServer empty = answering("[]", new CountDownLatch(0)); // no version to offer
+		assertEquals(Login.class.getName(), shadowOf(launchAndWait()).getNextStartedActivity().getComponent().getClassName());
+		empty.stop(0);
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -14,7 +15,12 @@ import android.widget.TextView;
 
 import com.miririx.shipperlogistics.R;
 import com.rennorix.activity.DetailActivity;
+import com.rennorix.activity.NewMyActivity;
 import com.rennorix.tabmanager.MainTabActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +103,14 @@ public class OrdersTest extends AppTestBase {
 		refreshThenLoadMore(main, 1, "山东省-青岛市-李沧区");
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
 		assertTrue(((RadioButton) main.findViewById(R.id.btn1)).isChecked());
+
+		CountDownLatch left = new CountDownLatch(1); // the user leaves before the lists' answers come back
+		HttpServer late = answering("", left);
+		close(start(NewMyActivity.class));
+		left.countDown();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		late.stop(0);
 	}
 
 	@Test

@@ -84,5 +84,8 @@ public class RegisterTest extends AppTestBase {
 		fill(screen, "secret1", "secret1", code);
 		waitForToast("该手机号已注册");
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		assertEquals(1, smsObservers()); // one, however often the code was asked for
+		close(screen);
+		assertEquals(0, smsObservers());
 	}
 }

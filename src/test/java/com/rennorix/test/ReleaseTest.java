@@ -1,10 +1,12 @@
 package com.rennorix.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,6 +106,7 @@ public class ReleaseTest extends AppTestBase {
 		address(user, 10, "广东省-广州市-天河区");
 		address(user, 20, "上海市-上海市-浦东新区");
 		ReleaseActivity release = start(ReleaseActivity.class);
+		release.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)); // nothing has focus yet
 		click(release, R.id.release_submit);
 		assertEquals("发货地不能为空", ShadowToast.getTextOfLatestToast());
 		pick(release, R.id.beginProvince, R.id.statr_xlistView, 0);
@@ -131,5 +134,9 @@ public class ReleaseTest extends AppTestBase {
 		click(release, R.id.release_submit);
 		assertEquals("货物类型不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, backend.table("orders").size());
+
+		ReleaseActivity left = start(ReleaseActivity.class);
+		click(left, R.id.release_back);
+		assertTrue(left.isFinishing());
 	}
 }

@@ -70,5 +70,15 @@ public class RetrievePasswordTest extends AppTestBase {
 		fill(screen, code, "newpass1", "newpass1");
 		waitForToast("该手机号未注册");
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+		type(screen, R.id.user_name_ed, "1|123456789");
+		click(screen, R.id.message_verifi_code);
+		assertEquals("请添加正确的手机号", ShadowToast.getTextOfLatestToast());
+		type(screen, R.id.user_name_ed, "19912345678");
+		click(screen, R.id.message_verifi_code);
+		waitFor(() -> !backend.smsTo("19912345678").isEmpty());
+		assertEquals(1, smsObservers()); // one, however often the code was asked for
+		close(screen);
+		assertEquals(0, smsObservers());
 	}
 }

@@ -107,6 +107,11 @@ public class SettingsTest extends AppTestBase {
 		waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
 		assertEquals("已联系司机", rowText(replies.getAdapter(), 0, R.id.custom_server));
 		assertEquals(0, replies.getAdapter().getView(0, null, replies).findViewById(R.id.serverRel).getVisibility());
+
+		backendDown();
+		type(again, R.id.edit_text, "还没到");
+		click(again, R.id.send);
+		waitForToast("服务器连接出错，请您稍后重试！");
 	}
 
 	@Test
@@ -153,7 +158,8 @@ public class SettingsTest extends AppTestBase {
 		click(change, R.id.change_submit);
 		waitForToast("原密码错误");
 
-		type(change, R.id.old_pwd, "secret1");
+		type(change, R.id.old_pwd, "secret1"); // the old password typed last
+		assertTrue(change.findViewById(R.id.change_submit).isClickable());
 		assertEquals(R.drawable.old_right, shadowOf(((ImageView) change.findViewById(R.id.old_right_img)).getDrawable()).getCreatedFromResId());
 		click(change, R.id.change_submit);
 		waitFor(change::isFinishing);
