@@ -18,7 +18,7 @@ import com.rennorix.tabmanager.MainTabActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: the common addresses tab. */
+/** The common addresses tab. */
 public class AddressTest extends AppTestBase {
 
 	static ListAdapter page(MainTabActivity main, int position) {

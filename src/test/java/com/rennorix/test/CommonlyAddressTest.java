@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 12: the common addresses screen, its switch, delete, add, and the exit prompt. */
+/** The common addresses screen, its switch, delete, add, and the exit prompt. */
 public class CommonlyAddressTest extends AppTestBase {
 
 	private static PopupWindow popup() {

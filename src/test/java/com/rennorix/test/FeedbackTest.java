@@ -9,7 +9,7 @@ import com.rennorix.activity.FeedbackActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: a complaint is sent; an empty one is refused. */
+/** A complaint is sent; an empty one is refused. */
 public class FeedbackTest extends AppTestBase {
 
 	@Test

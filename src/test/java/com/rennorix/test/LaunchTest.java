@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2 from the splash: where the start leads, and the update offered there. */
+/** The splash: where the start leads, and the update offered there. */
 public class LaunchTest extends AppTestBase {
 
 	private SplashActivity launchAndWait() throws InterruptedException {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: logging in, and the refusals on the way. */
+/** Logging in, and the refusals on the way. */
 public class LoginTest extends AppTestBase {
 
 	private Login login(String phone, String pass) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: the New* screens show their fragment; back twice within 3 s leaves a screen. */
+/** The New* screens show their fragment; back twice within 3 s leaves a screen. */
 public class NewScreensTest extends AppTestBase {
 
 	@Test

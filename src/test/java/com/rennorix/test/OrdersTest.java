@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: the orders tab (open and completed lists, refresh, load more) and an order's detail. */
+/** The orders tab (open and completed lists, refresh, load more) and an order's detail. */
 public class OrdersTest extends AppTestBase {
 
 	static ListFragment page(MainTabActivity main, int position) {

@@ -14,7 +14,7 @@ import com.rennorix.activity.GoodTypes;
 
 import org.junit.Test;
 
-/** Job 14: the car length and goods type pickers hand back what was tapped. */
+/** The car length and goods type pickers hand back what was tapped. */
 public class PickersTest extends AppTestBase {
 
 	@Test

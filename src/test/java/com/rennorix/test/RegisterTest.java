@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 6 on the register screen. */
+/** The register screen: its checks, the SMS code filling itself in, and the server's answer. */
 public class RegisterTest extends AppTestBase {
 	private static final String PHONE = "13900139000";
 

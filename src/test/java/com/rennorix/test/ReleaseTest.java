@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: releasing a shipment, and the checks before it is sent. */
+/** Releasing a shipment, and the checks before it is sent. */
 public class ReleaseTest extends AppTestBase {
 
 	/** Taps a field of the release screen, picks the row of the picker it opens, and returns there. */

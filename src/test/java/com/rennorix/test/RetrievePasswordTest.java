@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: a new password from Login's "forgot password". */
+/** A new password from Login's "forgot password", its SMS code filling itself in. */
 public class RetrievePasswordTest extends AppTestBase {
 	private static final String PHONE = "13700137000";
 

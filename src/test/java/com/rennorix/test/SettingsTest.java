@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the settings tab and the screens it opens. */
+/** The settings tab and the screens it opens. */
 public class SettingsTest extends AppTestBase {
 	private static final String PHONE = "13800138000";
 
