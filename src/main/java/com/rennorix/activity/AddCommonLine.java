@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.miririx.shipperlogistics.R;
 import com.rennorix.base.BaseActivity;
 import com.rennorix.city.CityPicker1;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.io.UnsupportedEncodingException;
@@ -126,7 +126,7 @@ public class AddCommonLine extends BaseActivity {
 				}).start();
 			} else {
 				dialog.dismiss();
-				Ost.ToastShowS("网络连接出错，请检查网络状态!", getBaseContext());
+				ToastUtils.ToastShowS("网络连接出错，请检查网络状态!", getBaseContext());
 			}
 			break;
 		default:
@@ -159,7 +159,7 @@ public class AddCommonLine extends BaseActivity {
 				dialog.dismiss();
 			}
 			if (json == null) {
-				Ost.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
+				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
 			} else {
 				try {
 					// 解析json
@@ -168,12 +168,12 @@ public class AddCommonLine extends BaseActivity {
 					String state = jsonObject.getString("result");
 					if (code == 1) {
 						// 保存成功
-						Ost.ToastShowS(state, AddCommonLine.this);
+						ToastUtils.ToastShowS(state, AddCommonLine.this);
 						finish();
 					} else if (code == 2) {
-						Ost.ToastShowS(state, AddCommonLine.this);
+						ToastUtils.ToastShowS(state, AddCommonLine.this);
 					} else {
-						Ost.ToastShowS(state, AddCommonLine.this);
+						ToastUtils.ToastShowS(state, AddCommonLine.this);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.miririx.shipperlogistics.R;
 import com.rennorix.base.BaseActivity;
 import com.rennorix.city.CityPicker1;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.io.UnsupportedEncodingException;
@@ -102,7 +102,7 @@ public class AddCommonLinePlus extends BaseActivity{
 				}).start();
 			} else {
 				dialog.dismiss();
-				Ost.ToastShowS("网络连接出错，请检查网络状态!", getBaseContext());
+				ToastUtils.ToastShowS("网络连接出错，请检查网络状态!", getBaseContext());
 			}
 			break;
 		default:
@@ -130,7 +130,7 @@ public class AddCommonLinePlus extends BaseActivity{
 				dialog.dismiss();
 			}
 			if (json == null) {
-				Ost.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
+				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
 			} else {
 				try {
 					// 解析json
@@ -139,12 +139,12 @@ public class AddCommonLinePlus extends BaseActivity{
 					String state = jsonObject.getString("result");
 					if (code == 1) {
 						// 保存成功
-						Ost.ToastShowS(state, AddCommonLinePlus.this);
+						ToastUtils.ToastShowS(state, AddCommonLinePlus.this);
 						finish();
 					} else if (code == 2) {
-						Ost.ToastShowS(state, AddCommonLinePlus.this);
+						ToastUtils.ToastShowS(state, AddCommonLinePlus.this);
 					} else {
-						Ost.ToastShowS(state, AddCommonLinePlus.this);
+						ToastUtils.ToastShowS(state, AddCommonLinePlus.this);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

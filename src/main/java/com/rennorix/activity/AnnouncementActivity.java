@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.miririx.shipperlogistics.R;
 import com.rennorix.adapter.AnnounceListViewAdapter;
 import com.rennorix.base.BaseActivity;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class AnnouncementActivity extends BaseActivity {
 			}).start();
 		} else {
 			dialog.dismiss();
-			Ost.ToastShowS("网络连接出错，请检查网络状态!", AnnouncementActivity.this);
+			ToastUtils.ToastShowS("网络连接出错，请检查网络状态!", AnnouncementActivity.this);
 		}
 	}
 	
@@ -102,7 +102,7 @@ public class AnnouncementActivity extends BaseActivity {
 							AnnouncementActivity.this, map);
 					infoListView.setAdapter(adapter);
 				} else {
-					Ost.ToastShowS("当前还没有公告内容，请您稍后再试...", AnnouncementActivity.this);
+					ToastUtils.ToastShowS("当前还没有公告内容，请您稍后再试...", AnnouncementActivity.this);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.miririx.shipperlogistics.R;
 import com.rennorix.base.BaseActivity;
 import com.rennorix.service.Md5Encryption;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import org.json.JSONException;
@@ -183,7 +183,7 @@ public class ChangePasswordActivity extends BaseActivity
 			} else
 			{
 				dialog.dismiss();
-				Ost.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext());
+				ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext());
 			}
 		}
 	}
@@ -203,7 +203,7 @@ public class ChangePasswordActivity extends BaseActivity
 			}
 			
 			if(jsons == null){
-				Ost.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
+				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
 			}else{
 				
 			try
@@ -213,7 +213,7 @@ public class ChangePasswordActivity extends BaseActivity
 				state = json.getString("result");
 				if (code == 1)
 				{
-					Ost.ToastShowS(state, ChangePasswordActivity.this);
+					ToastUtils.ToastShowS(state, ChangePasswordActivity.this);
 
 					SharedPreferences afterSharedPreferences = ChangePasswordActivity.this.getSharedPreferences("Login", MODE_PRIVATE);
 					SharedPreferences.Editor editor = afterSharedPreferences.edit();
@@ -226,10 +226,10 @@ public class ChangePasswordActivity extends BaseActivity
 
 				} else if(code ==0)
 				{
-					Ost.ToastShowS(state, ChangePasswordActivity.this);
+					ToastUtils.ToastShowS(state, ChangePasswordActivity.this);
 				}else{
 					
-					Ost.ToastShowS(state, ChangePasswordActivity.this);
+					ToastUtils.ToastShowS(state, ChangePasswordActivity.this);
 
 				}
 
@@ -246,28 +246,28 @@ public class ChangePasswordActivity extends BaseActivity
 		boolean result = false;
 		if(oldpwd.equals(""))
 		{
-			Ost.ToastShowS("原密码不能为空!", this);
+			ToastUtils.ToastShowS("原密码不能为空!", this);
 		}else if (newpwd.equals(""))
 		{
-			Ost.ToastShowS("新密码不能为空!", this);
+			ToastUtils.ToastShowS("新密码不能为空!", this);
 		} else if ((newpwd.length() >= 6) && (newpwd.length() <= 15))
 		{
 			if (newpwd.equals(oldpwd))
 			{
-				Ost.ToastShowS("新密码与原密码不能相同!", this);
+				ToastUtils.ToastShowS("新密码与原密码不能相同!", this);
 			} else if (confirmpwd.equals(""))
 			{
-				Ost.ToastShowS("确认密码不能为空!", this);
+				ToastUtils.ToastShowS("确认密码不能为空!", this);
 			} else if (!confirmpwd.equals(newpwd))
 			{
-				Ost.ToastShowS("两次输入的密码不一致!", this);
+				ToastUtils.ToastShowS("两次输入的密码不一致!", this);
 			} else
 			{
 				result = true;
 			}
 		} else
 		{
-			Ost.ToastShowL("密码长度应在6～15位!", this);
+			ToastUtils.ToastShowL("密码长度应在6～15位!", this);
 		}
 
 		return result;

@@ -33,8 +33,8 @@ import com.rennorix.model.CommonlyAddress_Bean;
 import com.rennorix.model.CommonlyAddress_BeanTwo;
 import com.rennorix.service.CommonlyAddressService;
 import com.rennorix.service.CommonlyAddressServiceTwo;
-import com.rennorix.util.Ost;
 import com.rennorix.util.SysApplication;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 						getURlDateSetOut(1, 5, userId);
 					} else {
 						dialog.dismiss();
-						Ost.ToastShowS("网络连接出错，请检查网络状态！",getBaseContext());
+						ToastUtils.ToastShowS("网络连接出错，请检查网络状态！",getBaseContext());
 					}
 				} else if (typeh == 20) {    //加载到达信息
 					destinationLin.setBackgroundResource(R.drawable.com_btn_click);
@@ -132,11 +132,11 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 						getURlDateArrive(1, 5, userId);
 					} else {
 						dialog.dismiss();
-						Ost.ToastShowS("网络连接出错，请检查网络状态！",getBaseContext());
+						ToastUtils.ToastShowS("网络连接出错，请检查网络状态！",getBaseContext());
 					}
 				}
 			} else {
-				Ost.ToastShowS("网络连接出错，请检查网络状态！",getBaseContext());
+				ToastUtils.ToastShowS("网络连接出错，请检查网络状态！",getBaseContext());
 			}
 		}
 	}
@@ -175,7 +175,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 				getURlDateSetOut(1, 5, userId);
 			} else {
 				dialog.dismiss();
-				Ost.ToastShowS("网络连接出错，请检查网络状态！",getBaseContext());
+				ToastUtils.ToastShowS("网络连接出错，请检查网络状态！",getBaseContext());
 			}
 			break;
 		case R.id.destination_lin:
@@ -194,7 +194,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 				getURlDateArrive(1, 5, userId);
 			} else {
 				dialog.dismiss();
-				Ost.ToastShowS("网络连接出错，请检查网络状态！",getBaseContext());
+				ToastUtils.ToastShowS("网络连接出错，请检查网络状态！",getBaseContext());
 			}
 			break;
 		default:
@@ -214,7 +214,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 			}
 
 			if (json == null) {
-				Ost.ToastShowS(
+				ToastUtils.ToastShowS(
 						"服务器连接出错，请您稍后重试！", 
 						getBaseContext());
 			} else {
@@ -250,7 +250,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 			}
 
 			if (json == null) {
-				Ost.ToastShowS(
+				ToastUtils.ToastShowS(
 						"服务器连接出错，请您稍后重试！", 
 						getBaseContext());
 			} else {
@@ -522,7 +522,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 				}).start();
 			} else {
 				dialog.dismiss();
-				Ost.ToastShowS("网络连接出错,请检查网络状态！",
+				ToastUtils.ToastShowS("网络连接出错,请检查网络状态！",
 						CommonlyAddress.this.getBaseContext());
 			}
 
@@ -544,7 +544,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 					dialog.dismiss();
 				}
 				if (json == null) {
-					Ost.ToastShowS("服务器连接出错，请您稍后重试！", CommonlyAddress.this);
+					ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", CommonlyAddress.this);
 					return;
 				}
 				try {
@@ -557,9 +557,9 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 						myAdapterArrive = new MyAdapterArrive(CommonlyAddress.this, mDataTwo);
 						addressList.setAdapter(myAdapterArrive);
 						getURlDateArrive(1, 5, userId);
-						Ost.ToastShowS(message, CommonlyAddress.this);
+						ToastUtils.ToastShowS(message, CommonlyAddress.this);
 					} else {
-						Ost.ToastShowS(message, CommonlyAddress.this);
+						ToastUtils.ToastShowS(message, CommonlyAddress.this);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -580,7 +580,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 			}).start();
 		} else {
 			dialog.dismiss();
-			Ost.ToastShowS("网络连接出错，请检查网络状态！",
+			ToastUtils.ToastShowS("网络连接出错，请检查网络状态！",
 					getBaseContext());
 		}
 
@@ -599,7 +599,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 				dialog.dismiss();
 			}
 			if (json == null) {
-				Ost.ToastShowS(
+				ToastUtils.ToastShowS(
 						"服务器连接出错，请您稍后重试！", 
 						getBaseContext());
 			} else {
@@ -612,11 +612,11 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 						myAdapterSetOut = new MyAdapterSetOut(CommonlyAddress.this, moreInfoData);
 						addressList.setAdapter(myAdapterSetOut);
 						getURlDateSetOut(1, 5, userId);
-						Ost.ToastShowS(message, 
+						ToastUtils.ToastShowS(message, 
 								CommonlyAddress.this);
 						
 					} else {
-						Ost.ToastShowS(message, 
+						ToastUtils.ToastShowS(message, 
 								CommonlyAddress.this);
 					}
 

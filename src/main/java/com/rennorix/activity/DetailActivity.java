@@ -12,7 +12,7 @@ import com.miririx.shipperlogistics.R;
 import com.rennorix.base.BaseActivity;
 import com.rennorix.model.MyOrderInfo_Bean;
 import com.rennorix.service.MyOrderInfoService;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ public class DetailActivity extends BaseActivity {
 			}).start();
 		} else {
 			dialog.dismiss();
-			Ost.ToastShowS("网络连接出错，请检查网络状态！", this);
+			ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", this);
 		}
 	}
 
@@ -61,14 +61,14 @@ public class DetailActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 			if (json == null) {
-				Ost.ToastShowS("服务器连接出错，请您稍后重试！", DetailActivity.this);
+				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", DetailActivity.this);
 				return;
 			}
 			try {
 				ArrayList<MyOrderInfo_Bean> list = MyOrderInfoService.getListViewData(
 						new JSONObject(json).getString("LogisticsResourceList"));
 				if (list.isEmpty()) {
-					Ost.ToastShowS("没有找到该订单", DetailActivity.this);
+					ToastUtils.ToastShowS("没有找到该订单", DetailActivity.this);
 				} else {
 					show(list.get(0));
 				}

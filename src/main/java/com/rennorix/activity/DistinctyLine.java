@@ -21,7 +21,7 @@ import com.miririx.shipperlogistics.R;
 import com.rennorix.base.BaseActivity;
 import com.rennorix.bean.UserAddressListBeanTwo;
 import com.rennorix.service.UserAddressListServiceTwo;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class DistinctyLine extends BaseActivity {
 			getURLData(1, userId);
 		} else {
 			dialog.dismiss();
-			Ost.ToastShowS("网络连接错误,请检查网络状态！", this);
+			ToastUtils.ToastShowS("网络连接错误,请检查网络状态！", this);
 		}
 		startListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -100,11 +100,11 @@ public class DistinctyLine extends BaseActivity {
 				dialog.dismiss();
 			}
 			if (json == null) {
-				Ost.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
+				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
 			} else {
 				try {
 					if (!json.startsWith("{") && !json.startsWith("[")) {
-						Ost.ToastShowS("目前还没有地址，点击右上角按钮添加！", getBaseContext());
+						ToastUtils.ToastShowS("目前还没有地址，点击右上角按钮添加！", getBaseContext());
 					} else {
 						JSONObject j = new JSONObject(json);
 						String data = j.getString("LogisticsUserAddressList");
@@ -113,7 +113,7 @@ public class DistinctyLine extends BaseActivity {
 						mAdapter = new MoreInfoListAdapter(DistinctyLine.this, addressListData);
 						startListView.setAdapter(mAdapter);
 						if (addressListData.isEmpty()) {
-							Ost.ToastShowS("目前还没有地址，点击右上角按钮添加！", getBaseContext());
+							ToastUtils.ToastShowS("目前还没有地址，点击右上角按钮添加！", getBaseContext());
 						}
 					}
 				} catch (JSONException e) {
@@ -158,7 +158,7 @@ public class DistinctyLine extends BaseActivity {
 		if (Tools.getNetWork(this)) {
 			getURLData(1, userId);
 		} else {
-			Ost.ToastShowS("网络连接错误,请检查网络状态!", this);
+			ToastUtils.ToastShowS("网络连接错误,请检查网络状态!", this);
 		}
 	}
 

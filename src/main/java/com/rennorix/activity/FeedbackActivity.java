@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.miririx.shipperlogistics.R;
 import com.rennorix.base.BaseActivity;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.io.UnsupportedEncodingException;
@@ -72,7 +72,7 @@ public class FeedbackActivity extends BaseActivity {
 			transCode();
 			Log.i(TAG, content);
 			if (content.equals("")) {
-				Ost.ToastShowS("请您按要求填写内容", this);
+				ToastUtils.ToastShowS("请您按要求填写内容", this);
 				break;
 			}
 			dialog = Tools.getDialog(this);
@@ -88,7 +88,7 @@ public class FeedbackActivity extends BaseActivity {
 				}).start();
 			} else {
 				dialog.dismiss();
-				Ost.ToastShowS("网络连接错误!", getBaseContext());
+				ToastUtils.ToastShowS("网络连接错误!", getBaseContext());
 			}
 			break;
 		}
@@ -103,7 +103,7 @@ public class FeedbackActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 			if (json == null) {
-				Ost.ToastShowS("服务器连接出错，请您稍后重试！", FeedbackActivity.this);
+				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", FeedbackActivity.this);
 				return;
 			}
 			try {
@@ -112,10 +112,10 @@ public class FeedbackActivity extends BaseActivity {
 				int code = jsonObject.getInt("code");
 				String state = jsonObject.getString("result");
 				if (code == 1) {
-					Ost.ToastShowS(state, FeedbackActivity.this);
+					ToastUtils.ToastShowS(state, FeedbackActivity.this);
 					finish();
 				} else {
-					Ost.ToastShowS(state, FeedbackActivity.this);
+					ToastUtils.ToastShowS(state, FeedbackActivity.this);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

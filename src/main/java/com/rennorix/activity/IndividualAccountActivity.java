@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 
 import com.miririx.shipperlogistics.R;
 import com.rennorix.base.BaseActivity;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.io.UnsupportedEncodingException;
@@ -123,7 +123,7 @@ public class IndividualAccountActivity extends BaseActivity {
 					}).start();
 				}else{
 					dialog.dismiss();
-					Ost.ToastShowS("网络连接错误，请检查网络状态！",
+					ToastUtils.ToastShowS("网络连接错误，请检查网络状态！",
 							IndividualAccountActivity.this);
 				}
 			}
@@ -162,14 +162,14 @@ public class IndividualAccountActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 			if (json == null) {
-				Ost.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
+				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
                     int code=jsonObject.getInt("code");
 					String state=jsonObject.getString("result");
 					if (code==1) {
-						Ost.ToastShowS(state, IndividualAccountActivity.this);
+						ToastUtils.ToastShowS(state, IndividualAccountActivity.this);
 						SharedPreferences  settings = getSharedPreferences("Login", MODE_PRIVATE);
 					    SharedPreferences.Editor editor = settings.edit();
 						editor.putString("CompanyName", com_name);
@@ -184,7 +184,7 @@ public class IndividualAccountActivity extends BaseActivity {
 								InputMethodManager.HIDE_NOT_ALWAYS);//关闭软键盘
 						finish();
 					}else {
-						Ost.ToastShowS(state, IndividualAccountActivity.this);
+						ToastUtils.ToastShowS(state, IndividualAccountActivity.this);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -203,15 +203,15 @@ public class IndividualAccountActivity extends BaseActivity {
 			String registername, String tel, String address) {
 		boolean flag = false;
 		if (companyname.equals("")) {
-			Ost.ToastShowS("公司名称不能为空", getBaseContext());
+			ToastUtils.ToastShowS("公司名称不能为空", getBaseContext());
 		} else if (registername.equals("")) {
-			Ost.ToastShowS("联系人不能为空", getBaseContext());
+			ToastUtils.ToastShowS("联系人不能为空", getBaseContext());
 		} else if (tel.equals("")) {
-			Ost.ToastShowS("联系电话不能为空", getBaseContext());
+			ToastUtils.ToastShowS("联系电话不能为空", getBaseContext());
 		} else if (isPhoneNO(tel) != true) {
-			Ost.ToastShowS("手机号码格式不正确", getBaseContext());
+			ToastUtils.ToastShowS("手机号码格式不正确", getBaseContext());
 		} else if (address.equals("")) {
-			Ost.ToastShowS("公司地址不能为空", getBaseContext());
+			ToastUtils.ToastShowS("公司地址不能为空", getBaseContext());
 		} else {
 			flag = true;
 		}

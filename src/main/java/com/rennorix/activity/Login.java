@@ -22,7 +22,7 @@ import com.miririx.shipperlogistics.R;
 import com.rennorix.base.BaseActivity;
 import com.rennorix.service.Md5Encryption;
 import com.rennorix.tabmanager.MainTabActivity;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 import com.rennorix.widget.InputMethodRelativeLayout;
 
@@ -110,7 +110,7 @@ public class Login extends BaseActivity implements
 					getURLData();
 				}else{
 					dialog.dismiss();
-					Ost.ToastShowS("网络连接出错，请检查网络状态！", Login.this);
+					ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", Login.this);
 				}			
 			}
 			break;
@@ -160,7 +160,7 @@ public class Login extends BaseActivity implements
 					dialog.dismiss();
 				}
 				if (json == null) {
-					Ost.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
+					ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
 				} else {
 					try {
 						JSONObject jsonObject = new JSONObject(json);

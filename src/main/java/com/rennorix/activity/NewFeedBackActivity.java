@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.miririx.shipperlogistics.R;
 import com.rennorix.model.FeedBackInfo;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.io.UnsupportedEncodingException;
@@ -73,7 +73,7 @@ public class NewFeedBackActivity extends Activity implements View.OnClickListene
 		new	FeedBackThread().start();		
 		}else {
 			dialog.dismiss();
-    		Ost.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext());
+    		ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext());
     		}
 	}
 	private void findview() {
@@ -95,7 +95,7 @@ public class NewFeedBackActivity extends Activity implements View.OnClickListene
 		   transCode();//转码
 			
 			if(content.equals("")){
-				Ost.ToastShowS("您还没有输入内容！",NewFeedBackActivity.this);
+				ToastUtils.ToastShowS("您还没有输入内容！",NewFeedBackActivity.this);
 			}else {
 				if(Tools.getNetWork(this)){
 					new Thread(new Runnable() {												
@@ -106,7 +106,7 @@ public class NewFeedBackActivity extends Activity implements View.OnClickListene
 						}
 					}).start();
 				}else {
-					Ost.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext());
+					ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext());
 				}
 			}
 			
@@ -134,7 +134,7 @@ public class NewFeedBackActivity extends Activity implements View.OnClickListene
 			public void handleMessage(android.os.Message msg) {
 				String json = (String) msg.obj;
 				if(json==null){
-					Ost.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
+					ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
 					return;
 				}
 				try {
@@ -149,7 +149,7 @@ public class NewFeedBackActivity extends Activity implements View.OnClickListene
 						new	FeedBackThread().start();	
 						
 					}else{
-						  Ost.ToastShowS(state, NewFeedBackActivity.this);
+						  ToastUtils.ToastShowS(state, NewFeedBackActivity.this);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -169,7 +169,7 @@ public class NewFeedBackActivity extends Activity implements View.OnClickListene
 				dialog.dismiss();
 			}
 			if(json==null){
-				Ost.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
+				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
 			}else {
 				switch (msg.what) {
 				case 1:

@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import com.miririx.shipperlogistics.R;
 import com.rennorix.service.Md5Encryption;
-import com.rennorix.util.Ost;
 import com.rennorix.util.SmsContent;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.io.UnsupportedEncodingException;
@@ -113,7 +113,7 @@ public class Registered extends Activity implements View.OnClickListener{
 					}).start();
 					
 				}else{
-					Ost.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext());
+					ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext());
 				}
 			}
 			if (content == null) {
@@ -129,7 +129,7 @@ public class Registered extends Activity implements View.OnClickListener{
 	            if(Tools.getNetWork(this)){    
 	            	getURLData();
 				}else {
-					Ost.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext()); 
+					ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext()); 
 		    		dialog1.dismiss();
 				}
 			}
@@ -188,7 +188,7 @@ public class Registered extends Activity implements View.OnClickListener{
     		String json = (String) msg.obj;
     		
     		if (json==null) {
-    			Ost.ToastShowS("服务器连接出错，请您稍后重试！",getBaseContext());
+    			ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！",getBaseContext());
     		}else {
     			
 				String jsResult = "";

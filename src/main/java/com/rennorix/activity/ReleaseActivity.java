@@ -23,7 +23,7 @@ import com.rennorix.base.BaseActivity;
 import com.rennorix.date.JudgeDate;
 import com.rennorix.date.ScreenInfo;
 import com.rennorix.date.WheelMain;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.io.UnsupportedEncodingException;
@@ -139,14 +139,14 @@ public class ReleaseActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 			if (json == null) {
-				Ost.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
+				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					int code = jsonObject.getInt("code");
 					String state = jsonObject.getString("result");
 					if (code == 1) {
-						Ost.ToastShowS(state, ReleaseActivity.this);
+						ToastUtils.ToastShowS(state, ReleaseActivity.this);
 						beginProvince.setText("");
 						endProvince.setText("");
 						deliveryTime.setText("");
@@ -155,9 +155,9 @@ public class ReleaseActivity extends BaseActivity {
 						carType.setText("");
 						finish();
 					} else if (code == 0) {
-						Ost.ToastShowS(state, ReleaseActivity.this);
+						ToastUtils.ToastShowS(state, ReleaseActivity.this);
 					} else {
-						Ost.ToastShowS("服务器连接出错，请您稍后重试!", ReleaseActivity.this);
+						ToastUtils.ToastShowS("服务器连接出错，请您稍后重试!", ReleaseActivity.this);
 					}
 
 				} catch (JSONException e) {
@@ -242,7 +242,7 @@ public class ReleaseActivity extends BaseActivity {
 					}).start();
 				} else {
 					dialog.dismiss();
-					Ost.ToastShowS("网络连接出错，请检查网络状态!", getBaseContext());
+					ToastUtils.ToastShowS("网络连接出错，请检查网络状态!", getBaseContext());
 				}
 
 			}
@@ -320,27 +320,27 @@ public class ReleaseActivity extends BaseActivity {
 	private boolean isLegal(String startLine, String endLine, String carloadStr,
 			String allHeight, String carLongLeft, String carLongStr) {
 		if (startLine.equals("")) {
-			Ost.ToastShowS("发货地不能为空", getBaseContext());
+			ToastUtils.ToastShowS("发货地不能为空", getBaseContext());
 			return false;
 		}
 		if (endLine.equals("")) {
-			Ost.ToastShowS("目的地不能为空", getBaseContext());
+			ToastUtils.ToastShowS("目的地不能为空", getBaseContext());
 			return false;
 		}
 		if (carloadStr.equals("")) {
-			Ost.ToastShowS("重量不能为空", getBaseContext());
+			ToastUtils.ToastShowS("重量不能为空", getBaseContext());
 			return false;
 		}
 		if (allHeight.equals("")) {
-			Ost.ToastShowS("车型不能为空", getBaseContext());
+			ToastUtils.ToastShowS("车型不能为空", getBaseContext());
 			return false;
 		}
 		if (carLongLeft.equals("")) {
-			Ost.ToastShowS("到货时间不能为空", getBaseContext());
+			ToastUtils.ToastShowS("到货时间不能为空", getBaseContext());
 			return false;
 		}
 		if (carLongStr.equals("")) {
-			Ost.ToastShowS("货物类型不能为空", getBaseContext());
+			ToastUtils.ToastShowS("货物类型不能为空", getBaseContext());
 			return false;
 		}
 		return true;

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.miririx.shipperlogistics.R;
 import com.rennorix.base.BaseActivity;
 import com.rennorix.service.Md5Encryption;
-import com.rennorix.util.Ost;
 import com.rennorix.util.SmsContent;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.io.UnsupportedEncodingException;
@@ -65,7 +65,7 @@ public class RetrievePassActivity extends BaseActivity implements
 			String json = (String) msg.obj;
 			if (json == null) {
 
-				Ost.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
+				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(json);

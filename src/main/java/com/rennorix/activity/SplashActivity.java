@@ -25,7 +25,7 @@ import com.rennorix.base.BaseActivity;
 import com.rennorix.model.UpdataInfo;
 import com.rennorix.tabmanager.MainTabActivity;
 import com.rennorix.util.DownLoadManager;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
 			cTask.start();
 		} else {
 			dialog.dismiss();
-			Ost.ToastShowS("网络连接出错，请检查网络状态！", mActivity);
+			ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", mActivity);
 			new Handler().postDelayed(new Runnable() {
 
 				public void run() {
@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity {
 				if (Tools.getNetWork(SplashActivity.this)) {
 					RedirectMainActivity();
 				} else {
-					Ost.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext());
+					ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext());
 					finish();
 
 				}
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity {
 				String json = (String) msg.obj;
 				try {
 					if (json.contains("网络异常")) {
-						Ost.ToastShowS("网络异常", mActivity);
+						ToastUtils.ToastShowS("网络异常", mActivity);
 					}
 					if (json.startsWith("{") || json.startsWith("[")) {
 						json = json.substring(1, json.length() - 1);

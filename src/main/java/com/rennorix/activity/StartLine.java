@@ -21,7 +21,7 @@ import com.miririx.shipperlogistics.R;
 import com.rennorix.base.BaseActivity;
 import com.rennorix.bean.UserAddressListBean;
 import com.rennorix.service.UserAddressListService;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.util.ArrayList;
@@ -55,11 +55,11 @@ public class StartLine extends BaseActivity {
             }
 
             if (json == null) {
-                Ost.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
+                ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
             } else {
                 try {
                     if (!(json.startsWith("{") || json.startsWith("["))) {
-                        Ost.ToastShowS("目前还没有地址，点击右上角按钮添加！", getBaseContext());
+                        ToastUtils.ToastShowS("目前还没有地址，点击右上角按钮添加！", getBaseContext());
                         return;
                     }
                     JSONObject myJsonObject = new JSONObject(json);
@@ -68,7 +68,7 @@ public class StartLine extends BaseActivity {
                     mAdapter = new MoreInfoListAdapter(StartLine.this, addressListData);
                     startListView.setAdapter(mAdapter);
                     if (addressListData.isEmpty()) {
-                        Ost.ToastShowS("目前还没有地址，点击右上角按钮添加！", getBaseContext());
+                        ToastUtils.ToastShowS("目前还没有地址，点击右上角按钮添加！", getBaseContext());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -129,7 +129,7 @@ public class StartLine extends BaseActivity {
             getURLData(1, userId);
         } else {
             dialog.dismiss();
-            Ost.ToastShowS("网络连接错误，请检查网络状态!", this);
+            ToastUtils.ToastShowS("网络连接错误，请检查网络状态!", this);
         }
     }
 
@@ -179,7 +179,7 @@ public class StartLine extends BaseActivity {
         if (Tools.getNetWork(StartLine.this)) {
             getURLData(1, userId);
         } else {
-            Ost.ToastShowS("网络连接出错，请检查网络状态!", this);
+            ToastUtils.ToastShowS("网络连接出错，请检查网络状态!", this);
         }
     }
 

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.miririx.shipperlogistics.R;
 import com.rennorix.model.CommonlyAddress_Bean;
 import com.rennorix.service.CommonlyAddressService;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class FragmentStart extends ListFragment {
 			getURlDateSetOut(1, 5, userId);
 		} else {
 			dialog.dismiss();
-			Ost.ToastShowS("网络连接出错，请检查网络状态！", getActivity());
+			ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", getActivity());
 		}
 		return view;
 	}
@@ -118,7 +118,7 @@ public class FragmentStart extends ListFragment {
 				return;
 			}
 			if (json == null) {
-				Ost.ToastShowS("服务器连接出错，请您稍后重试！", getActivity());
+				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getActivity());
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
@@ -129,9 +129,9 @@ public class FragmentStart extends ListFragment {
 						myAdapterSetOut = new MyAdapterSetOut(getActivity(), moreInfoData);
 						addressList.setAdapter(myAdapterSetOut);
 						getURlDateSetOut(1, 5, userId);
-						Ost.ToastShowS(state, getActivity());
+						ToastUtils.ToastShowS(state, getActivity());
 					} else {
-						Ost.ToastShowS(state, getActivity());
+						ToastUtils.ToastShowS(state, getActivity());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -152,7 +152,7 @@ public class FragmentStart extends ListFragment {
 				return;
 			}
 			if (json == null) {
-				Ost.ToastShowS("服务器连接出错，请您稍后重试！", getActivity());
+				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getActivity());
 			} else {
 				try {
 					if (!(json.startsWith("{") || json.startsWith("["))) {
@@ -184,7 +184,7 @@ public class FragmentStart extends ListFragment {
 			}).start();
 		} else {
 			dialog.dismiss();
-			Ost.ToastShowS("网络连接出错，请检查网络状态！", getActivity());
+			ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", getActivity());
 		}
 	}
 	@Override

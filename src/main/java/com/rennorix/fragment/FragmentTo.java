@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.miririx.shipperlogistics.R;
 import com.rennorix.model.CommonlyAddress_BeanTwo;
 import com.rennorix.service.CommonlyAddressServiceTwo;
-import com.rennorix.util.Ost;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class FragmentTo extends ListFragment{
 			getURlDateArrive(1,5,userId);
 		}else{
 			dialog.dismiss();
-			Ost.ToastShowS("\u7f51\u7edc\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001\uff01", getActivity());
+			ToastUtils.ToastShowS("\u7f51\u7edc\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001\uff01", getActivity());
 		}
 		return view;		
 	}
@@ -92,7 +92,7 @@ public class FragmentTo extends ListFragment{
 				return;
 			}
 			if (json==null) {
-				Ost.ToastShowS("\u670d\u52a1\u5668\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u60a8\u7a0d\u540e\u91cd\u8bd5\uff01",getActivity());
+				ToastUtils.ToastShowS("\u670d\u52a1\u5668\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u60a8\u7a0d\u540e\u91cd\u8bd5\uff01",getActivity());
 			}else{
 				try {
 					if (!json.startsWith("{") && !json.startsWith("[")) {
@@ -248,7 +248,7 @@ public class FragmentTo extends ListFragment{
 						}).start();
 				}else{
 						dialog.dismiss();
-						Ost.ToastShowS("\u7f51\u7edc\u8fde\u63a5\u51fa\u9519,\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001\uff01", getActivity());
+						ToastUtils.ToastShowS("\u7f51\u7edc\u8fde\u63a5\u51fa\u9519,\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001\uff01", getActivity());
 				}
 		}
 		
@@ -265,7 +265,7 @@ public class FragmentTo extends ListFragment{
 								return;
 							}
 							if (json==null) {
-								Ost.ToastShowS("\u670d\u52a1\u5668\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u60a8\u7a0d\u540e\u91cd\u8bd5\uff01",getActivity());
+								ToastUtils.ToastShowS("\u670d\u52a1\u5668\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u60a8\u7a0d\u540e\u91cd\u8bd5\uff01",getActivity());
 								return;
 							}
 							try {
@@ -278,9 +278,9 @@ public class FragmentTo extends ListFragment{
 											myAdapterArrive = new MyAdapterArrive(getActivity(), mDataTwo);
 											addressList.setAdapter(myAdapterArrive);
 											getURlDateArrive(1,5,userId);
-											Ost.ToastShowS(state, getActivity());
+											ToastUtils.ToastShowS(state, getActivity());
 									}else{
-											Ost.ToastShowS(state, getActivity());	
+											ToastUtils.ToastShowS(state, getActivity());	
 									}
 								
 							} catch (JSONException e) {

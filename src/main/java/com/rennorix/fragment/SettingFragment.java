@@ -37,8 +37,8 @@ import com.rennorix.activity.Login;
 import com.rennorix.activity.NewFeedBackActivity;
 import com.rennorix.model.UpdataInfo;
 import com.rennorix.util.DownLoadManager;
-import com.rennorix.util.Ost;
 import com.rennorix.util.SysApplication;
+import com.rennorix.util.ToastUtils;
 import com.rennorix.util.Tools;
 
 import java.io.File;
@@ -137,7 +137,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 				CheckVersionTask cTask = new CheckVersionTask();
 				cTask.start();
 			}else{
-				Ost.ToastShowS("\u7f51\u7edc\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001\uff01", mActivity);
+				ToastUtils.ToastShowS("\u7f51\u7edc\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001\uff01", mActivity);
 			}
 			break;
 		case R.id.changepwd_it:/*修改密码*/
@@ -258,7 +258,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 				try{
 					
 					if (json.contains("\u7f51\u7edc\u5f02\u5e38")) {
-						Ost.ToastShowS("\u7f51\u7edc\u5f02\u5e38", mActivity);
+						ToastUtils.ToastShowS("\u7f51\u7edc\u5f02\u5e38", mActivity);
 						LoginMain();
 					}
 					

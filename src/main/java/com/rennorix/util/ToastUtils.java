@@ -6,7 +6,7 @@ import android.widget.Toast;
 /**
  * Both helpers show the toast at once: L uses the long duration, S the short.
  */
-public class Ost {
+public class ToastUtils {
 		public static void ToastShowL(String msg, Context context) {
 			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 		}
