@@ -39,7 +39,7 @@ public class CarLength extends BaseActivity {
 					m.setClass(CarLength.this, ReleaseActivity.class);
 					Bundle d=new Bundle();
 					d.putString("carlength", carLength[arg2]);
-					Log.i("fasdfsda", carLength[arg2]);
+					Log.i("carlength", carLength[arg2]);
 			        m.putExtras(d);
 			        setResult(2,m);
 					CarLength.this.finish();

@@ -31,7 +31,7 @@ public class CarType extends BaseActivity{
 		
 		dataList = new ArrayList<HashMap<String,Object>>();
 		carTypeListView.setAdapter(new SimpleAdapter(this,getData(),R.layout.cartype_item,
-				new String[]{"carLength"},
+				new String[]{"carType"},
 				new int[]{R.id.car_type}));
 		carTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -43,7 +43,7 @@ public class CarType extends BaseActivity{
 					m.setClass(CarType.this, ReleaseActivity.class);
 					Bundle d=new Bundle();
 					d.putString("cartype", carTypeArray[arg2]);
-					Log.i("fasdfsda", carTypeArray[arg2]);
+					Log.i("cartype", carTypeArray[arg2]);
 			        m.putExtras(d);
 			        setResult(4,m);
 					CarType.this.finish();
@@ -63,7 +63,7 @@ public class CarType extends BaseActivity{
 	{
 		for (int i = 0; i < carTypeArray.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("carLength", carTypeArray[i]);
+			map.put("carType", carTypeArray[i]);
 			dataList.add(map);
 		}
 		return dataList;

@@ -173,7 +173,7 @@ public class Login extends BaseActivity implements
 						   Toast.makeText(getBaseContext(), jsResult, 0).show();
 						}else if (code==3) {
 							Toast.makeText(getBaseContext(), jsResult, 0).show();
-							Log.i("sssdjsjfsjdfj", jsResult);
+							Log.i("login", jsResult);
 							JSONObject object=new JSONObject(js);
 							/****
 							 * 登录成功后信息保存到本地
