@@ -89,13 +89,13 @@ public class AnnouncementActivity extends BaseActivity {
 					JSONArray jsonArray = Tools.getJsonArray(json);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-						HashMap<String, Object> hashMapmap = new HashMap<String, Object>();
-						hashMapmap.put("Title",
+						HashMap<String, Object> announce = new HashMap<String, Object>();
+						announce.put("Title",
 								jsonObject.getString("Title"));
-						hashMapmap.put("CreateTime",
+						announce.put("CreateTime",
 								jsonObject.getString("CreateTime"));
 
-						map.add(hashMapmap);
+						map.add(announce);
 					}
 
 					adapter = new AnnounceListViewAdapter(

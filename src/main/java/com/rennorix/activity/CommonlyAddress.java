@@ -56,7 +56,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 	private ArrayList<CommonlyAddress_BeanTwo> moreInfoDataTwo = new ArrayList<CommonlyAddress_BeanTwo>();
 
 	private PopupWindow editWindow;
-	private Button goyoLogin;
+	private Button confirmBt;
 	private Button cancelBt;
 	private View editBox;
 
@@ -378,14 +378,14 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 								.inflate(R.layout.dialog_style, null);
 						((TextView) editBox.findViewById(R.id.information))
 								.setText("是否删除此条目？");
-						goyoLogin = (Button) editBox.findViewById(R.id.save);
+						confirmBt = (Button) editBox.findViewById(R.id.save);
 						cancelBt = (Button) editBox.findViewById(R.id.cancel);
 						editWindow = new PopupWindow(editBox,
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.WRAP_CONTENT);
 						editWindow.setFocusable(true);
 						editWindow.setOutsideTouchable(true);
-						goyoLogin.setOnClickListener(new View.OnClickListener() {
+						confirmBt.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
 								Delline(url
@@ -475,18 +475,18 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 							LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 							editBox = inflater.inflate(R.layout.dialog_style, null);
 							((TextView) editBox.findViewById(R.id.information)).setText("是否删除此条目？");
-							goyoLogin = (Button) editBox.findViewById(R.id.save);
+							confirmBt = (Button) editBox.findViewById(R.id.save);
 							cancelBt = (Button) editBox.findViewById(R.id.cancel);
 							editWindow = new PopupWindow(editBox,
 									LayoutParams.MATCH_PARENT,
 									LayoutParams.WRAP_CONTENT);
 							editWindow.setFocusable(true);
 							editWindow.setOutsideTouchable(true);
-							goyoLogin
+							confirmBt
 									.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											DelCar(url
+											DelArrive(url
 													+ MyAdapterArrive.this.mDataTwo
 															.get(position)
 															.getId());
@@ -507,7 +507,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 		/**
 		 * 删除地址消息
 		 */
-		private void DelCar(final String delurl) {
+		private void DelArrive(final String delurl) {
 			dialog = Tools.getDialog(mContext);
 			if ((Tools.getNetWork(CommonlyAddress.this))) {
 				new Thread(new Runnable() {
@@ -549,9 +549,9 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 				}
 				try {
 					Log.i("json", json);
-					JSONObject array = new JSONObject(json);
-					int code = array.getInt("code");
-					String message = array.getString("result");
+					JSONObject jsonObject = new JSONObject(json);
+					int code = jsonObject.getInt("code");
+					String message = jsonObject.getString("result");
 					if (code == 1) {
 						moreInfoDataTwo.clear();
 						myAdapterArrive = new MyAdapterArrive(CommonlyAddress.this, mDataTwo);
@@ -604,9 +604,9 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 						getBaseContext());
 			} else {
 				try {
-					JSONObject array = new JSONObject(json);
-					int code = array.getInt("code");
-					String message = array.getString("result");
+					JSONObject jsonObject = new JSONObject(json);
+					int code = jsonObject.getInt("code");
+					String message = jsonObject.getString("result");
 					if (code == 1) {
 						moreInfoData.clear();
 						myAdapterSetOut = new MyAdapterSetOut(CommonlyAddress.this, moreInfoData);
@@ -651,7 +651,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		editBox = inflater.inflate(R.layout.dialog_style, null);
 		((TextView) editBox.findViewById(R.id.information)).setText("是否退出整个应用程序？");
-		goyoLogin = (Button) editBox.findViewById(R.id.save);
+		confirmBt = (Button) editBox.findViewById(R.id.save);
 		cancelBt = (Button) editBox.findViewById(R.id.cancel);
 		editWindow = new PopupWindow(editBox,
 				LayoutParams.MATCH_PARENT,
@@ -659,7 +659,7 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 		editWindow.setAnimationStyle(R.style.popwin_anim_style);
 		editWindow.setFocusable(true);
 		editWindow.setOutsideTouchable(false);
-		goyoLogin.setOnClickListener(new View.OnClickListener() {
+		confirmBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editWindow.dismiss();

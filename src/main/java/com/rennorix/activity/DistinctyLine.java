@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class DistinctyLine extends BaseActivity {
 
 	private ImageButton addLine;
-	private ListView startListView;
+	private ListView toListView;
 	private int userId;
 	private String departureProvince;
 	private String departureCity;
@@ -55,7 +55,7 @@ public class DistinctyLine extends BaseActivity {
 
 	private void findView() {
 		addLine = (ImageButton) findViewById(R.id.add_image);
-		startListView = (ListView) findViewById(R.id.to_xlistView);
+		toListView = (ListView) findViewById(R.id.to_xlistView);
 		addLine.setOnClickListener(this);
 	}
 
@@ -70,7 +70,7 @@ public class DistinctyLine extends BaseActivity {
 			dialog.dismiss();
 			ToastUtils.ToastShowS("网络连接错误,请检查网络状态！", this);
 		}
-		startListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		toListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				departureProvince = addressListData.get(position).getDepartureProvince().trim();
 				departureCity = addressListData.get(position).getDepartureCity().trim();
@@ -111,7 +111,7 @@ public class DistinctyLine extends BaseActivity {
 
 						addressListData = UserAddressListServiceTwo.getListViewData(data);
 						mAdapter = new MoreInfoListAdapter(DistinctyLine.this, addressListData);
-						startListView.setAdapter(mAdapter);
+						toListView.setAdapter(mAdapter);
 						if (addressListData.isEmpty()) {
 							ToastUtils.ToastShowS("目前还没有地址，点击右上角按钮添加！", getBaseContext());
 						}

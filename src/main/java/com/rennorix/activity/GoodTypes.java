@@ -142,8 +142,8 @@ public class GoodTypes extends BaseActivity {
 				group_state.setBackgroundResource(group_state_array[1]);
 				myLayout.setBackgroundResource(R.drawable.text_item_top_bg);
 			} else {
-				for (int test : group_checked) {
-					if (test == 0 || test % 2 == 0) {
+				for (int clicks : group_checked) {
+					if (clicks == 0 || clicks % 2 == 0) {
 						myLayout.setBackgroundResource(R.drawable.text_item_bg);
 						group_state.setBackgroundResource(group_state_array[0]);
 					}

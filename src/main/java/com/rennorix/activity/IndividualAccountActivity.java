@@ -107,8 +107,8 @@ public class IndividualAccountActivity extends BaseActivity {
 			if (legal == true) {
 				dialog = Tools.getDialog(IndividualAccountActivity.this);
 				dialog.setCanceledOnTouchOutside(false);
-				boolean isWifi = Tools.getNetWork(IndividualAccountActivity.this);	
-				if(isWifi==true) {
+				boolean isConnected = Tools.getNetWork(IndividualAccountActivity.this);	
+				if(isConnected==true) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {

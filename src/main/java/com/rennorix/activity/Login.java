@@ -104,9 +104,9 @@ public class Login extends BaseActivity implements
 			if (legal == true) {
 				dialog = Tools.getDialog(Login.this);
 				dialog.setCanceledOnTouchOutside(false);
-				boolean isWifi = Tools.getNetWork(Login.this);
+				boolean isConnected = Tools.getNetWork(Login.this);
 				// 判断网络是否连接
-				if (isWifi == true) {
+				if (isConnected == true) {
 					getURLData();
 				}else{
 					dialog.dismiss();

@@ -76,7 +76,7 @@ public class ReleaseActivity extends BaseActivity {
 	private String CarType;
 	private String CarType1;
 
-	public int m;
+	public int mMinute;
 	public int mYear;
 	public int mMonth;
 	public int mDay;
@@ -105,7 +105,7 @@ public class ReleaseActivity extends BaseActivity {
 		mMonth = c.get(Calendar.MONTH);// 获取当前月份
 		mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
 		mhour = c.get(Calendar.HOUR_OF_DAY);
-		m = c.get(Calendar.MINUTE);
+		mMinute = c.get(Calendar.MINUTE);
 	}
 
 	private void findView() {
@@ -268,7 +268,7 @@ public class ReleaseActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		wheelMain.initDateTimePicker(mYear, mMonth, mDay, mhour, m);
+		wheelMain.initDateTimePicker(mYear, mMonth, mDay, mhour, mMinute);
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -317,8 +317,8 @@ public class ReleaseActivity extends BaseActivity {
 		myCarType = carType.getText().toString().trim();
 	}
 
-	private boolean isLegal(String startLine, String endLine, String carloadStr,
-			String allHeight, String carLongLeft, String carLongStr) {
+	private boolean isLegal(String startLine, String endLine, String weight,
+			String carModel, String arriveTime, String goodsType) {
 		if (startLine.equals("")) {
 			ToastUtils.ToastShowS("发货地不能为空", getBaseContext());
 			return false;
@@ -327,19 +327,19 @@ public class ReleaseActivity extends BaseActivity {
 			ToastUtils.ToastShowS("目的地不能为空", getBaseContext());
 			return false;
 		}
-		if (carloadStr.equals("")) {
+		if (weight.equals("")) {
 			ToastUtils.ToastShowS("重量不能为空", getBaseContext());
 			return false;
 		}
-		if (allHeight.equals("")) {
+		if (carModel.equals("")) {
 			ToastUtils.ToastShowS("车型不能为空", getBaseContext());
 			return false;
 		}
-		if (carLongLeft.equals("")) {
+		if (arriveTime.equals("")) {
 			ToastUtils.ToastShowS("到货时间不能为空", getBaseContext());
 			return false;
 		}
-		if (carLongStr.equals("")) {
+		if (goodsType.equals("")) {
 			ToastUtils.ToastShowS("货物类型不能为空", getBaseContext());
 			return false;
 		}

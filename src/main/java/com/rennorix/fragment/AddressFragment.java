@@ -42,7 +42,7 @@ public class AddressFragment extends Fragment implements
 	private List<Fragment> mFragmentList;
 	private MyFragmentAdapter adapter;
 	private RadioGroup mRadioGroup;
-	private RadioButton withCar, complete;
+	private RadioButton origin, destination;
 
 	// ImageView
 	private ImageView mImageView;
@@ -62,7 +62,7 @@ public class AddressFragment extends Fragment implements
 	 * Sent as "addressType" when adding an address: 10 while the first tab is checked and 20 for
 	 * the second.
 	 */
-	private int number = 10;
+	private int addressType = 10;
 	public static final int CODE_A = 0;
 
 	@SuppressWarnings("deprecation")
@@ -72,7 +72,7 @@ public class AddressFragment extends Fragment implements
 		view = inflater.inflate(R.layout.activity_commonly_address, null);
 		findviews();
 		initListener();
-		Log.i("number", number + "///////////////////////////////////");
+		Log.i("addressType", addressType + "///////////////////////////////////");
 		return view;
 	}
 
@@ -86,8 +86,8 @@ public class AddressFragment extends Fragment implements
 		mFragmentList.add(new FragmentTo());
 		mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
 		mRadioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
-		withCar = (RadioButton) view.findViewById(R.id.btnOne);
-		complete = (RadioButton) view.findViewById(R.id.btnTwo);
+		origin = (RadioButton) view.findViewById(R.id.btnOne);
+		destination = (RadioButton) view.findViewById(R.id.btnTwo);
 		mImageView = (ImageView) view.findViewById(R.id.img2);
 		addressBtn = (LinearLayout) view.findViewById(R.id.add_address_btn);
 
@@ -123,24 +123,24 @@ public class AddressFragment extends Fragment implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.btnOne:
-			withCar.setBackgroundResource(R.drawable.address_left_one);
-			withCar.setTextColor(getResources().getColor(R.color.white));
-			complete.setBackgroundResource(R.drawable.address_right_two);
-			complete.setTextColor(getResources().getColor(R.color.title_color));
+			origin.setBackgroundResource(R.drawable.address_left_one);
+			origin.setTextColor(getResources().getColor(R.color.white));
+			destination.setBackgroundResource(R.drawable.address_right_two);
+			destination.setTextColor(getResources().getColor(R.color.title_color));
 			// The animation starts from the old mCurrentCheckedRadioLeft, so it must run before
 			// that field is refreshed below.
 			imageTranslateAnimation(getResources().getDimension(R.dimen.rdo1));
 			mViewPager.setCurrentItem(0);
-			number = 10;
+			addressType = 10;
 			break;
 		case R.id.btnTwo:
-			complete.setBackgroundResource(R.drawable.address_right_one);
-			complete.setTextColor(getResources().getColor(R.color.white));
-			withCar.setBackgroundResource(R.drawable.address_left_two);
-			withCar.setTextColor(getResources().getColor(R.color.title_color));
+			destination.setBackgroundResource(R.drawable.address_right_one);
+			destination.setTextColor(getResources().getColor(R.color.white));
+			origin.setBackgroundResource(R.drawable.address_left_two);
+			origin.setTextColor(getResources().getColor(R.color.title_color));
 			imageTranslateAnimation(getResources().getDimension(R.dimen.rdo2));
 			mViewPager.setCurrentItem(1);
-			number = 20;
+			addressType = 20;
 			break;
 		default:
 			break;
@@ -168,9 +168,9 @@ public class AddressFragment extends Fragment implements
 	 * 获取当前被选中的RadioButton距离左侧的距离
 	 */
 	private float getCurrentCheckedRadioLeft() {
-		if (withCar.isChecked()) {
+		if (origin.isChecked()) {
 			return getResources().getDimension(R.dimen.rdo1);
-		} else if (complete.isChecked()) {
+		} else if (destination.isChecked()) {
 			return getResources().getDimension(R.dimen.rdo2);
 		}
 		// If no button is checked, the next animation starts from the left edge.
@@ -201,7 +201,7 @@ public class AddressFragment extends Fragment implements
 		switch (v.getId()) {
 		case R.id.add_address_btn:
 			// 新增
-			bundle.putInt("addressType", number);
+			bundle.putInt("addressType", addressType);
 			inten.putExtras(bundle);
 			inten.setClass(getActivity(), AddCommonLine.class);
 			startActivity(inten);
@@ -223,9 +223,9 @@ public class AddressFragment extends Fragment implements
 		TextView information = (TextView) window.findViewById(R.id.information);
 		information.setText("是否退出整个应用程序？");
 
-		goyoLogin = (Button) window.findViewById(R.id.save);
+		confirmBt = (Button) window.findViewById(R.id.save);
 		cancelBt = (Button) window.findViewById(R.id.cancel);
-		goyoLogin.setOnClickListener(new android.view.View.OnClickListener() {
+		confirmBt.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dlg.cancel();
@@ -241,7 +241,7 @@ public class AddressFragment extends Fragment implements
 	}
 
 	private Button cancelBt;
-	private Button goyoLogin;
+	private Button confirmBt;
 
 	@Override
 	public void onResume() {

@@ -50,7 +50,7 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 
 	private ArrayList<MyOrderInfo_Bean> getForms_list = new ArrayList<MyOrderInfo_Bean>();
 	private int type = 10;
-	private int pageIndex = 5;
+	private int pageSize = 5;
 	private ProgressDialog dialog = null;
 
 	@Override
@@ -295,7 +295,7 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pageIndex = 5;
+				pageSize = 5;
 				getForms_list.clear();
 				Log.i("刷新===正在配车", type+"");
 				carAdapter = new WithCarAdapter(getActivity(), getForms_list);
@@ -312,11 +312,11 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (pageIndex >= total) {
+				if (pageSize >= total) {
 					Toast.makeText(getActivity(), "已加载完毕", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					getDateCar(1, ++pageIndex, userId);
+					getDateCar(1, ++pageSize, userId);
 					carAdapter.notifyDataSetChanged();
 				}
 				onLoad();

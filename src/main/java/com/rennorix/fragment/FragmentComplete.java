@@ -43,7 +43,7 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 	private ArrayList<MyOrderInfo_Bean> getForms_list = new ArrayList<MyOrderInfo_Bean>();
 
 	private int type = 20;
-	private int pageIndex = 5; // listview页面大小
+	private int pageSize = 5; // listview页面大小
 	private int total; // 总条数
 
 	@Override
@@ -113,14 +113,14 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 		}
 	};
 
-	public void getDateComplete(final int pagedex, final int pagesiz, final int erId) {
+	public void getDateComplete(final int pagedex, final int pagesiz, final int id) {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				final String urlcom = "http://service.freight.example/shippersinformationservice.aspx?"
 						+ "cmd=GetLogisticsResourceOpenJson&pagedex=" + pagedex + "&pagsize=" + pagesiz + "&useid="
-						+ erId;
+						+ id;
 				String strCom = Tools.readParse(urlcom);
 				Log.i("已完成配车的URL", strCom + "" + userId);
 				handlerCom.sendMessage(handlerCom.obtainMessage(100, strCom));
@@ -140,7 +140,7 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				FragmentComplete.this.pageIndex = 5;
+				FragmentComplete.this.pageSize = 5;
 				getForms_list.clear();
 				comAdapter = new CompleteAdapter(getActivity(), getForms_list);
 				mListView.setAdapter(comAdapter);
@@ -155,10 +155,10 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (pageIndex >= total) {
+				if (pageSize >= total) {
 					Toast.makeText(getActivity(), "已加载完毕", Toast.LENGTH_SHORT).show();
 				} else {
-					getDateComplete(1, ++FragmentComplete.this.pageIndex, userId);
+					getDateComplete(1, ++FragmentComplete.this.pageSize, userId);
 
 					comAdapter.notifyDataSetChanged();
 				}
@@ -204,7 +204,7 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 		}
 
 		@Override
-		public View getView(int position2, View view, ViewGroup group) {
+		public View getView(int position, View view, ViewGroup group) {
 			final ViewHolder cellHolder;
 			if (view == null) {
 				cellHolder = new ViewHolder();
@@ -222,20 +222,20 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 				cellHolder = (ViewHolder) view.getTag();
 			}
 			// 发货时间为 /Date(毫秒数...)/ 形式，截取其中的毫秒数
-			String str = mData.get(position2).getSendTime()
-					.substring(6, mData.get(position2).getSendTime().length() - 7);
+			String str = mData.get(position).getSendTime()
+					.substring(6, mData.get(position).getSendTime().length() - 7);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH时");
 			final String createTime = sdf.format(new Date(Long.parseLong(str)));
-			final int ID = mData.get(position2).getId();
-			cellHolder.address_from.setText(mData.get(position2).getBeginProvince().trim() + "-"
-					+ mData.get(position2).getBeginCity().trim() + "-"
-					+ mData.get(position2).getBeginDistrict().trim());
-			cellHolder.address_to.setText(mData.get(position2).getEndProvince().trim() + "-"
-					+ mData.get(position2).getEndCity().trim() + "-" + mData.get(position2).getEndDistrict().trim());
+			final int ID = mData.get(position).getId();
+			cellHolder.address_from.setText(mData.get(position).getBeginProvince().trim() + "-"
+					+ mData.get(position).getBeginCity().trim() + "-"
+					+ mData.get(position).getBeginDistrict().trim());
+			cellHolder.address_to.setText(mData.get(position).getEndProvince().trim() + "-"
+					+ mData.get(position).getEndCity().trim() + "-" + mData.get(position).getEndDistrict().trim());
 
-			cellHolder.car_ed.setText(mData.get(position2).getWeight() + "吨");
+			cellHolder.car_ed.setText(mData.get(position).getWeight() + "吨");
 			cellHolder.time_ed.setText(createTime);
-			cellHolder.type_ed.setText(mData.get(position2).getGoodType().trim());
+			cellHolder.type_ed.setText(mData.get(position).getGoodType().trim());
 
 			cellHolder.orderRel.setOnClickListener(new View.OnClickListener() {
 

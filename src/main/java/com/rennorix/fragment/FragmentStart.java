@@ -53,7 +53,7 @@ public class FragmentStart extends ListFragment {
 	private View editBox;
 	private PopupWindow editWindow;
 	private Button cancelBt;
-	private Button goyoLogin;
+	private Button confirmBt;
 	private Bundle bundle = new Bundle();
 
 	@Override
@@ -245,10 +245,10 @@ public class FragmentStart extends ListFragment {
 						window.setContentView(R.layout.dialog_style);
 						TextView content = (TextView) window.findViewById(R.id.information);
 						content.setText("是否删除这条地址？");
-						goyoLogin = (Button) window.findViewById(R.id.save);
+						confirmBt = (Button) window.findViewById(R.id.save);
 						cancelBt = (Button) window.findViewById(R.id.cancel);
 
-						goyoLogin.setOnClickListener(new View.OnClickListener() {
+						confirmBt.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {

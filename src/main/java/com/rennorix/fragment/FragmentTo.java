@@ -49,7 +49,7 @@ public class FragmentTo extends ListFragment{
 	private ListView addressList;
 	private String url="http://service.example/shippersinformationservice.aspx?cmd=DeleteLogisticsUserAddress&id=";
 	private int userId;
-	private Button goyoLogin;
+	private Button confirmBt;
 	private Button cancelBt;
 	public Activity instance;
 	private Bundle bundle = new Bundle();
@@ -199,14 +199,14 @@ public class FragmentTo extends ListFragment{
 						TextView information=(TextView) window.findViewById(R.id.information);
 						information.setText("\u662f\u5426\u5220\u9664\u8fd9\u6761\u5730\u5740\uff1f");
 						
-						goyoLogin=(Button) window.findViewById(R.id.save);
+						confirmBt=(Button) window.findViewById(R.id.save);
 						cancelBt=(Button) window.findViewById(R.id.cancel);
 						
-						goyoLogin.setOnClickListener(new View.OnClickListener() {
+						confirmBt.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								DelCar(url+mDataTwo.get(position).getId());
+								DelArrive(url+mDataTwo.get(position).getId());
 								dlg.cancel();
 							}
 						});
@@ -234,7 +234,7 @@ public class FragmentTo extends ListFragment{
 		
 		
 		/*删除*/
-		private void DelCar(final String delurl){
+		private void DelArrive(final String delurl){
 				
 				dialog=Tools.getDialog(mContext);
 				dialog.setCanceledOnTouchOutside(false);

@@ -67,7 +67,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 	protected static final int MODE_PRIVATE = 0;
 	private UpdataInfo info = new UpdataInfo();
 	private ImageButton share;
-	private Button goyoLogin;
+	private Button confirmBt;
 	private Button cancelBt;
 	private long oldTime=0;
 	private Bundle bundle = new Bundle();
@@ -457,10 +457,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 			TextView information=(TextView) window.findViewById(R.id.information);
 			information.setText("\u662f\u5426\u9000\u51fa\u6574\u4e2a\u5e94\u7528\u7a0b\u5e8f\uff1f");
 			
-			goyoLogin=(Button) window.findViewById(R.id.save);
+			confirmBt=(Button) window.findViewById(R.id.save);
 			cancelBt=(Button) window.findViewById(R.id.cancel);
 			
-			goyoLogin.setOnClickListener(new View.OnClickListener() {
+			confirmBt.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -19,15 +19,15 @@ public class CommonlyAddressService {
 	/**
 	 *
 	 * @Description 获取listview数据
-	 * @param JSONTestDemo
+	 * @param json
 	 *            JSON数据
 	 */
 
-	public static ArrayList<CommonlyAddress_Bean> getListViewData(String JSONTestDemo) {
+	public static ArrayList<CommonlyAddress_Bean> getListViewData(String json) {
 		// This call sits outside the try, so an exception thrown inside getJsonArray reaches the
 		// caller. A null result instead fails at length() and is caught below, giving an empty
 		// list.
-		JSONArray jsonArry = Tools.getJsonArray(JSONTestDemo);
+		JSONArray jsonArry = Tools.getJsonArray(json);
 		ArrayList<CommonlyAddress_Bean> listviewData = new ArrayList<CommonlyAddress_Bean>();
 		try {
 			// A non-object element, or a missing or non-numeric key, ends the loop. The catch then

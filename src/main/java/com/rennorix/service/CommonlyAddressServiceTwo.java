@@ -19,14 +19,14 @@ public class CommonlyAddressServiceTwo {
 	/**
 	 *
 	 * @Description 获取listview数据
-	 * @param JSONTestDemo
+	 * @param json
 	 *            JSON数据
 	 */
 
-	public static ArrayList<CommonlyAddress_BeanTwo> getListViewData(String JSONTestDemo) {
+	public static ArrayList<CommonlyAddress_BeanTwo> getListViewData(String json) {
 		// This call sits outside the try, so an exception thrown inside getJsonArray reaches the
 		// caller. A null result fails at length() and is caught, giving an empty list.
-		JSONArray jsonArry = Tools.getJsonArray(JSONTestDemo);
+		JSONArray jsonArry = Tools.getJsonArray(json);
 		ArrayList<CommonlyAddress_BeanTwo> listviewData = new ArrayList<CommonlyAddress_BeanTwo>();
 		try {
 			// A non-object element, or a missing or non-numeric key, ends the loop. The entries

@@ -17,14 +17,14 @@ public class MyOrderInfoService {
 	/**
 	 *
 	 * @Description 获取listview数据
-	 * @param JSONTestDemo
+	 * @param json
 	 *            JSON数据
 	 */
 
-	public static ArrayList<MyOrderInfo_Bean> getListViewData(String JSONTestDemo) {
+	public static ArrayList<MyOrderInfo_Bean> getListViewData(String json) {
 		// This call sits outside the try, so an exception thrown inside getJsonArray reaches the
 		// caller. A null result fails at length() and is caught, giving an empty list.
-		JSONArray jsonArry = Tools.getJsonArray(JSONTestDemo);
+		JSONArray jsonArry = Tools.getJsonArray(json);
 		ArrayList<MyOrderInfo_Bean> listviewData = new ArrayList<MyOrderInfo_Bean>();
 		try {
 			// Every key read below is required. One missing key, or a non-numeric Id or Status,

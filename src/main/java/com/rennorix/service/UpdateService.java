@@ -13,16 +13,16 @@ public class UpdateService {
 
 	/**
 	 * 获取版本信息
-	 * @param JSONTestDemo
+	 * @param json
 	 *            JSON数据
 	 */
 
-	public static Update_Been getUpdateInfo(String JSONTestDemo) {
+	public static Update_Been getUpdateInfo(String json) {
 		// Never returns null. On malformed JSON or a missing key, the bean keeps only the fields
 		// set before the failure, in this order, and later ones stay null.
 		Update_Been updateInfo=new Update_Been();
 		try {
-			JSONObject jsonObjct = new JSONObject(JSONTestDemo);
+			JSONObject jsonObjct = new JSONObject(json);
 			updateInfo.setVersion(jsonObjct.getString("Version"));
 			updateInfo.setDescription(jsonObjct.getString("Description"));
 			updateInfo.setApkurl(jsonObjct.getString("Apkurl"));

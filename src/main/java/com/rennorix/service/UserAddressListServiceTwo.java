@@ -15,10 +15,10 @@ import org.json.JSONObject;
 
 public class UserAddressListServiceTwo {
 
-	public static ArrayList<UserAddressListBeanTwo> getListViewData(String JSONTestDemo) {
+	public static ArrayList<UserAddressListBeanTwo> getListViewData(String json) {
 		// This call sits outside the try, so an exception thrown inside it reaches the caller. A
 		// missing key or a non-object element ends the loop and returns the entries kept so far.
-		JSONArray jsonArry = Tools.getJsonArray(JSONTestDemo);
+		JSONArray jsonArry = Tools.getJsonArray(json);
 		ArrayList<UserAddressListBeanTwo> listviewData = new ArrayList<UserAddressListBeanTwo>();
 		try {
 			for (int i = 0; i < jsonArry.length(); i++) {
