@@ -48,7 +48,7 @@ public class AddCommonLinePlus extends BaseActivity{
 	}
 
 	private void initData() {
-		SharedPreferences userInfos = getSharedPreferences("Login", 0);
+		SharedPreferences userInfos = getSharedPreferences("Login", MODE_PRIVATE);
 		// 用户id
 		UserId = userInfos.getInt("Id", 0);
 		

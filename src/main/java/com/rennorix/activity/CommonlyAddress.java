@@ -634,12 +634,12 @@ public class CommonlyAddress extends Activity implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		long newTime = System.currentTimeMillis();
 
-		if ((keyCode == 4) && (newTime - this.oldTime > 3000L)) {
-			Toast.makeText(this, "再按一次退出应用", 0).show();
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (newTime - this.oldTime > 3000L)) {
+			Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
 			this.oldTime = System.currentTimeMillis();
 			return true;
 		}
-		if ((keyCode == 4) && (newTime - this.oldTime < 3000L)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (newTime - this.oldTime < 3000L)) {
 			this.oldTime = 0L;
 			finish();
 			return true;

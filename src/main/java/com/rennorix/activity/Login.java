@@ -87,9 +87,9 @@ public class Login extends BaseActivity implements
 	@Override
 	public void onSizeChange(boolean flag, int w, int h) {
 		if (flag) {
-			miriRix.setVisibility(8);
+			miriRix.setVisibility(View.GONE);
 		} else {
-			miriRix.setVisibility(0);
+			miriRix.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -168,11 +168,11 @@ public class Login extends BaseActivity implements
 						String jsResult = jsonObject.getString("result");
 						int code=jsonObject.getInt("code");
 						if(code==1){
-						   Toast.makeText(getBaseContext(), jsResult, 0).show();
+						   Toast.makeText(getBaseContext(), jsResult, Toast.LENGTH_SHORT).show();
 						}else if (code==2) {
-						   Toast.makeText(getBaseContext(), jsResult, 0).show();
+						   Toast.makeText(getBaseContext(), jsResult, Toast.LENGTH_SHORT).show();
 						}else if (code==3) {
-							Toast.makeText(getBaseContext(), jsResult, 0).show();
+							Toast.makeText(getBaseContext(), jsResult, Toast.LENGTH_SHORT).show();
 							Log.i("login", jsResult);
 							JSONObject object=new JSONObject(js);
 							/****
@@ -209,9 +209,9 @@ public class Login extends BaseActivity implements
 							startActivity(new Intent(Login.this,MainTabActivity.class));
 							finish();
 						}else if (code==4) {
-							Toast.makeText(getBaseContext(), jsResult, 0).show();
+							Toast.makeText(getBaseContext(), jsResult, Toast.LENGTH_SHORT).show();
 			            } else if (code==4) {
-			            	Toast.makeText(getBaseContext(), jsResult, 0).show();
+			            	Toast.makeText(getBaseContext(), jsResult, Toast.LENGTH_SHORT).show();
 						} 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -228,9 +228,9 @@ public class Login extends BaseActivity implements
 	private boolean isLegal(String user_name, String user_pass) {
 		boolean flag = false;
 		if (user_name.equals("")) {
-			Toast.makeText(getBaseContext(), "请添加用户名", 0).show();
+			Toast.makeText(getBaseContext(), "请添加用户名", Toast.LENGTH_SHORT).show();
 		} else if (user_pass.equals("")) {
-			Toast.makeText(getBaseContext(), "请添加用户密码", 0).show();
+			Toast.makeText(getBaseContext(), "请添加用户密码", Toast.LENGTH_SHORT).show();
 		} else {
 			flag = true;
 		}

@@ -109,7 +109,7 @@ public class ReleaseActivity extends BaseActivity {
 	}
 
 	private void findView() {
-		userId = getSharedPreferences("Login", 0).getInt("Id", 0);
+		userId = getSharedPreferences("Login", MODE_PRIVATE).getInt("Id", 0);
 
 		btnBack = (ImageButton) findViewById(R.id.release_back);
 		beginProvince = (TextView) findViewById(R.id.beginProvince);

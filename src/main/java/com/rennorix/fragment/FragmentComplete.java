@@ -50,7 +50,7 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = getActivity();
-		SharedPreferences user = getActivity().getSharedPreferences("Login", 0);
+		SharedPreferences user = getActivity().getSharedPreferences("Login", Activity.MODE_PRIVATE);
 		userId = user.getInt("Id", 0);
 
 	}

@@ -60,7 +60,7 @@ public class FragmentStart extends ListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = getActivity();
-		SharedPreferences user = getActivity().getSharedPreferences("Login", 0);
+		SharedPreferences user = getActivity().getSharedPreferences("Login", Activity.MODE_PRIVATE);
 		userId = user.getInt("Id", 0);
 	}
 
