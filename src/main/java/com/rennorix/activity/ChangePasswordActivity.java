@@ -86,8 +86,6 @@ public class ChangePasswordActivity extends BaseActivity
 
 	TextWatcher passWacher = new TextWatcher()
 	{
-		private CharSequence temp;
-
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
@@ -96,7 +94,6 @@ public class ChangePasswordActivity extends BaseActivity
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after)
 		{
-			temp = s;
 			btnSubmit.setClickable(false);
 		}
 
@@ -119,8 +116,6 @@ public class ChangePasswordActivity extends BaseActivity
 
 	TextWatcher repassWacher = new TextWatcher()
 	{
-		private CharSequence temp;
-
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
@@ -129,7 +124,6 @@ public class ChangePasswordActivity extends BaseActivity
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after)
 		{
-			temp = s;
 			btnSubmit.setClickable(false);
 		}
 

@@ -129,7 +129,7 @@ public class GoodTypes extends BaseActivity {
 		@SuppressWarnings("deprecation")
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-			View mView = (LinearLayout) LinearLayout.inflate(
+			View mView = LinearLayout.inflate(
 					getBaseContext(), R.layout.goods_group_layout, null);
 			RelativeLayout myLayout = (RelativeLayout) mView.findViewById(R.id.group_layout);
 
@@ -156,7 +156,7 @@ public class GoodTypes extends BaseActivity {
 		@Override
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-			View childView = (RelativeLayout) RelativeLayout.inflate(
+			View childView = RelativeLayout.inflate(
 					getBaseContext(), R.layout.goods_child_layout, null);
 			TextView child_text = (TextView) childView.findViewById(R.id.child_text);
 			child_text.setText(child_text_array[groupPosition][childPosition]); // 设置子组件名字

@@ -99,7 +99,7 @@ public class Login extends BaseActivity implements
 		case R.id.login_bt:
 			phoneNumber = userName.getText().toString().trim();
 			passWord = password.getText().toString().trim();
-			md5_pass=Md5Encryption.MD5(passWord).toLowerCase().toLowerCase();
+			md5_pass=Md5Encryption.MD5(passWord).toLowerCase();
 			boolean legal = isLegal(phoneNumber, passWord);
 			if (legal == true) {
 				dialog = Tools.getDialog(Login.this);

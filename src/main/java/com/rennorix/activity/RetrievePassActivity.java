@@ -280,13 +280,12 @@ public class RetrievePassActivity extends BaseActivity implements
 
 	// 随机验证码
 	public String RdNumber() {
-		String str = "0,1,2,3,4,5,6,7,8,9";
-		String[] str2 = str.split(",");
+		String[] numbers = "0,1,2,3,4,5,6,7,8,9".split(",");
 		SecureRandom rand = new SecureRandom();
 		randStr = "";
 		for (int i = 0; i < 4; i++) {
-			int index = rand.nextInt(str2.length);
-			randStr += str2[index];
+			int index = rand.nextInt(numbers.length);
+			randStr += numbers[index];
 		}
 		return randStr+messageTxt;
 

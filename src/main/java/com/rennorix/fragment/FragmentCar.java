@@ -80,10 +80,9 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 			getDateCar(1, 5, userId);
 		} else {
 			dialog.dismiss();
-			Toast toast = Toast.makeText(instance,
+			Toast.makeText(instance,
 					getResources().getString(R.string.net_error),
-					Toast.LENGTH_SHORT);
-			toast.show();
+					Toast.LENGTH_SHORT).show();
 		}
 
 		return view;
@@ -127,9 +126,8 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 					Toast.makeText(getActivity(), "服务器连接出错，请您稍后重试！",
 							Toast.LENGTH_SHORT).show();
 				} else if (!json.startsWith("{") && !json.startsWith("[")) {
-					Toast toast = Toast.makeText(getActivity(), "加载完毕",
-							Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(getActivity(), "加载完毕",
+							Toast.LENGTH_SHORT).show();
 				} else {
 					JSONObject jsonObject = new JSONObject(json);
 					// A missing "LogisticsResourceList" or "Total" key throws JSONException. It is

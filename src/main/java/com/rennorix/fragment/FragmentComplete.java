@@ -68,9 +68,8 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 			setListAdapter(comAdapter);
 			getDateComplete(1, 5, userId);
 		} else {
-			Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.net_error),
-					Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(getActivity(), getResources().getString(R.string.net_error),
+					Toast.LENGTH_SHORT).show();
 		}
 		return view;
 	}

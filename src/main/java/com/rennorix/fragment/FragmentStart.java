@@ -83,15 +83,12 @@ public class FragmentStart extends ListFragment {
 	 * 获取常用地址列表
 	 */
 	@SuppressLint("HandlerLeak")
-	public void getURlDateSetOut(int pageindex, int pagesize, int id) {
-		final int pageindex2 = pageindex;
-		final int pagesize2 = pagesize;
-		final int id2 = id;
+	public void getURlDateSetOut(final int pageindex, final int pagesize, final int id) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String url = "http://service.freight.example/shippersinformationservice.aspx?cmd=GetLogisticsUserAddressJson&usersid="
-						+ id2 + "&pageindex=" + pageindex2 + "&pagesize=50";
+						+ id + "&pageindex=" + pageindex + "&pagesize=50";
 
 				String strJos = Tools.readParse(url);
 				handler.sendMessage(handler.obtainMessage(100, strJos));

@@ -440,8 +440,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 	    try {
 	        PackageManager manager = mActivity.getPackageManager();
 	        PackageInfo info = manager.getPackageInfo(mActivity.getPackageName(), 0);
-	        String version = info.versionName;
-	        return version;
+	        return info.versionName;
 	    } catch (PackageManager.NameNotFoundException e) {
 	        e.printStackTrace();
 	        return "";

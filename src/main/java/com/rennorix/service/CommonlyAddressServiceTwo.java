@@ -39,7 +39,7 @@ public class CommonlyAddressServiceTwo {
 				{
 					moreInfo_bean.setId(jsonObjct.getInt("Id"));
 					moreInfo_bean.setType(jsonObjct.getInt("Type"));
-					moreInfo_bean.setDepartureProvince(jsonObjct.getString("DepartureProvince").toString().trim());
+					moreInfo_bean.setDepartureProvince(jsonObjct.getString("DepartureProvince").trim());
 					moreInfo_bean.setDepartureCity(jsonObjct.getString("DepartureCity").trim());
 					moreInfo_bean.setDepartureDistrict(jsonObjct.getString("DepartureDistrict").trim());
 					// This logs the untrimmed province, which can differ from the stored value.
