@@ -254,14 +254,14 @@ public class SplashActivity extends BaseActivity {
 			public void run() {
 				File file;
 				try {
-					File fileRjban = new File(Environment
+					File apkDir = new File(Environment
 							.getExternalStorageDirectory()
 							+ getResources().getString(R.string.storePath));
-					if (!fileRjban.exists()) {
-						fileRjban.mkdirs();
+					if (!apkDir.exists()) {
+						apkDir.mkdirs();
 					}
 					file = DownLoadManager.getFileFromServer(info, pd,
-							fileRjban);
+							apkDir);
 					sleep(2000);
 
 					installApk(file);

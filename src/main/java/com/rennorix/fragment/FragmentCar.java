@@ -264,7 +264,7 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 			holder.orderRel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Log.i("zhegnzai id", order_id + "");
+					Log.i("Frag Car id", order_id + "");
 					Log.i("", position + "");
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();

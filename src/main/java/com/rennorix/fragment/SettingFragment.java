@@ -358,11 +358,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		new Thread() {
 			public void run() {
 				try {
-					File fileRjban = new File(Environment.getExternalStorageDirectory() + getResources().getString(R.string.storePath));
-					if (!fileRjban.exists()) {
-						fileRjban.mkdirs();
+					File apkDir = new File(Environment.getExternalStorageDirectory() + getResources().getString(R.string.storePath));
+					if (!apkDir.exists()) {
+						apkDir.mkdirs();
 					}
-					File file = DownLoadManager.getFileFromServer(info, pd, fileRjban);
+					File file = DownLoadManager.getFileFromServer(info, pd, apkDir);
 					sleep(2000);
 					if (!hasInstalledSignature(file)) {
 						pd.dismiss();
