@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class AnnouncementActivity extends BaseActivity {
 
 	private ListView infoListView;
-	List<HashMap<String, Object>> map;
+	List<HashMap<String, Object>> announcements;
 	private AnnounceListViewAdapter adapter;
 	
 	private ImageButton btnBack;
@@ -58,7 +58,7 @@ public class AnnouncementActivity extends BaseActivity {
 	 */
 	private void getURLData()
 	{
-		map = new ArrayList<HashMap<String,Object>>();
+		announcements = new ArrayList<HashMap<String,Object>>();
 		// 创建一个进度条
 		dialog = Tools.getDialog(this);
 		if (Tools.getNetWork(this)) // 判断是否联网状态
@@ -95,11 +95,11 @@ public class AnnouncementActivity extends BaseActivity {
 						announce.put("CreateTime",
 								jsonObject.getString("CreateTime"));
 
-						map.add(announce);
+						announcements.add(announce);
 					}
 
 					adapter = new AnnounceListViewAdapter(
-							AnnouncementActivity.this, map);
+							AnnouncementActivity.this, announcements);
 					infoListView.setAdapter(adapter);
 				} else {
 					ToastUtils.ToastShowS("当前还没有公告内容，请您稍后再试...", AnnouncementActivity.this);

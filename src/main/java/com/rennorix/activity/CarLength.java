@@ -32,16 +32,16 @@ public class CarLength extends BaseActivity {
 		carListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-					Intent m=new Intent();
-					m.setClass(CarLength.this, ReleaseActivity.class);
-					Bundle d=new Bundle();
-					d.putString("carlength", carLength[arg2]);
-					Log.i("carlength", carLength[arg2]);
-			        m.putExtras(d);
-			        setResult(2,m);
+					Intent intent=new Intent();
+					intent.setClass(CarLength.this, ReleaseActivity.class);
+					Bundle bundle=new Bundle();
+					bundle.putString("carlength", carLength[position]);
+					Log.i("carlength", carLength[position]);
+			        intent.putExtras(bundle);
+			        setResult(2,intent);
 					CarLength.this.finish();
 				
 			

@@ -36,16 +36,16 @@ public class CarType extends BaseActivity{
 		carTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-					Intent m=new Intent();
-					m.setClass(CarType.this, ReleaseActivity.class);
-					Bundle d=new Bundle();
-					d.putString("cartype", carTypeArray[arg2]);
-					Log.i("cartype", carTypeArray[arg2]);
-			        m.putExtras(d);
-			        setResult(4,m);
+					Intent intent=new Intent();
+					intent.setClass(CarType.this, ReleaseActivity.class);
+					Bundle bundle=new Bundle();
+					bundle.putString("cartype", carTypeArray[position]);
+					Log.i("cartype", carTypeArray[position]);
+			        intent.putExtras(bundle);
+			        setResult(4,intent);
 					CarType.this.finish();
 				
 			

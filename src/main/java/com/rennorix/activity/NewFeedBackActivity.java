@@ -159,7 +159,7 @@ public class NewFeedBackActivity extends Activity implements View.OnClickListene
 	/**
 	 * 反馈数据显示handler
 	 */
-	Handler lghandler=new Handler(){
+	Handler feedbackListHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -215,7 +215,7 @@ public class NewFeedBackActivity extends Activity implements View.OnClickListene
 			Message msg=new Message();
 			msg.what=1;
 			msg.obj=jsonStr;
-			lghandler.sendMessage(msg);
+			feedbackListHandler.sendMessage(msg);
 		}
 		
 	}
@@ -225,16 +225,16 @@ public class NewFeedBackActivity extends Activity implements View.OnClickListene
  */
 	public class FeedBackB2CAdapter extends BaseAdapter{
 		Context context;
-		ArrayList<FeedBackInfo> map;
-		public FeedBackB2CAdapter(Context context, ArrayList<FeedBackInfo> map) {
+		ArrayList<FeedBackInfo> feedbacks;
+		public FeedBackB2CAdapter(Context context, ArrayList<FeedBackInfo> feedbacks) {
 			this.context=context;
-			this.map = map;
+			this.feedbacks = feedbacks;
 		}
 		public int getCount() {
-			 return map.size();
+			 return feedbacks.size();
 		}
 		public Object getItem(int position) {
-			return map.get(position);
+			return feedbacks.get(position);
 		}
 		public long getItemId(int position) {
 			return position;
@@ -253,19 +253,19 @@ public class NewFeedBackActivity extends Activity implements View.OnClickListene
 				  }else{
 				    	hoder=(Listviewhoder) converview.getTag();
 				 }  
-			  if(map.get(position).getFbContent().equals("null")){						  
+			  if(feedbacks.get(position).getFbContent().equals("null")){						  
 				  hoder.customRel.setVisibility(View.GONE);//客户问题隐藏
 			  }else{
 				  hoder.customRel.setVisibility(View.VISIBLE);
 			  }
-			  if(map.get(position).getReplyContent().equals("null")){
+			  if(feedbacks.get(position).getReplyContent().equals("null")){
 				  hoder.serverRel.setVisibility(View.GONE);//回复隐藏
 			  }else{
 				  hoder.serverRel.setVisibility(View.VISIBLE);
 			  }
-			  hoder.custom.setText(map.get(position).getFbContent().trim());//客户问题
-			  hoder.custom_server.setText(map.get(position).getReplyContent().trim());//回复问题
-			  String timeText=map.get(position).getCreatetime().substring(6,19);
+			  hoder.custom.setText(feedbacks.get(position).getFbContent().trim());//客户问题
+			  hoder.custom_server.setText(feedbacks.get(position).getReplyContent().trim());//回复问题
+			  String timeText=feedbacks.get(position).getCreatetime().substring(6,19);
 			  SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String createTime=sdf.format(new Date(Long.parseLong(timeText)));
 				hoder.replay_time.setText(createTime);           //回复时间

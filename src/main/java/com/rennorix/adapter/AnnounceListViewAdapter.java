@@ -17,21 +17,21 @@ import java.util.HashMap;
 import java.util.List;
 
 public class AnnounceListViewAdapter extends BaseAdapter{
-	List<HashMap<String,Object>> map=new ArrayList<HashMap<String,Object>>();
+	List<HashMap<String,Object>> announcements=new ArrayList<HashMap<String,Object>>();
 	Context context;
-	public AnnounceListViewAdapter(Context context,List<HashMap<String, Object>> map){
+	public AnnounceListViewAdapter(Context context,List<HashMap<String, Object>> announcements){
 		this.context=context;
-		this.map=map;
+		this.announcements=announcements;
 	}
 
 	@Override
 	public int getCount() {
-		return map.size();
+		return announcements.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return map.get(position);
+		return announcements.get(position);
 	}
 
 	@Override
@@ -52,8 +52,8 @@ public class AnnounceListViewAdapter extends BaseAdapter{
 		}else{
 			hoder=(Listviewhoder) converview.getTag();
 		}
-		hoder.item_text.setText(map.get(position).get("Title").toString());
-		String str = map.get(position).get("CreateTime").toString().substring(6,
+		hoder.item_text.setText(announcements.get(position).get("Title").toString());
+		String str = announcements.get(position).get("CreateTime").toString().substring(6,
 				19);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String createTime = sdf.format(new Date(Long.parseLong(str)));

@@ -26,7 +26,7 @@ public class WheelMain {
 	/**
 	 * @param month 从 0 开始的月份，与 Calendar 相同
 	 */
-	public void initDateTimePicker(int year, int month, int day, int h, int m) {
+	public void initDateTimePicker(int year, int month, int day, int hour, int minute) {
 		startYear = year;
 		wv_year = (WheelView) view.findViewById(R.id.year);
 		wv_month = (WheelView) view.findViewById(R.id.month);
@@ -39,7 +39,7 @@ public class WheelMain {
 		wv_day.setAdapter(new ArrayWheelAdapter(numbers(1, daysOf(year, month))));
 		wv_day.setCurrentItem(day - 1);
 		wv_hours.setAdapter(new ArrayWheelAdapter(numbers(0, 23)));
-		wv_hours.setCurrentItem(h);
+		wv_hours.setCurrentItem(hour);
 
 		OnWheelChangedListener monthListener = new OnWheelChangedListener() {
 			@Override
