@@ -52,8 +52,7 @@ public class SplashActivity extends BaseActivity {
 		dialog = Tools.getDialog(mActivity);
 		dialog.setCanceledOnTouchOutside(false);
 		if (Tools.getNetWork(mActivity)) {
-			CheckVersionTask cTask = new CheckVersionTask();// 获取软件更新信息
-			cTask.start();
+			new CheckVersionTask().start();// 获取软件更新信息
 		} else {
 			dialog.dismiss();
 			ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", mActivity);
@@ -180,7 +179,6 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	public int getVersionCode() {
-		int versionCode;
 		PackageManager packageManager = SplashActivity.this
 				.getPackageManager();
 		PackageInfo packInfo = null;
@@ -190,8 +188,7 @@ public class SplashActivity extends BaseActivity {
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		versionCode = packInfo.versionCode;
-		return versionCode;
+		return packInfo.versionCode;
 	}
 
 	/**

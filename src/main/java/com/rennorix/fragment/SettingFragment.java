@@ -134,8 +134,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 			dialog=Tools.getDialog(mActivity);
 			dialog.setCanceledOnTouchOutside(false);
 			if (Tools.getNetWork(mActivity)) {//判断网络状态
-				CheckVersionTask cTask = new CheckVersionTask();
-				cTask.start();
+				new CheckVersionTask().start();
 			}else{
 				ToastUtils.ToastShowS("\u7f51\u7edc\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001\uff01", mActivity);
 			}
@@ -404,7 +403,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 	
 	protected void installApk(File file) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		startActivity(intent);
