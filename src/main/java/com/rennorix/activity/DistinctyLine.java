@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 起运地地址
+ * 目的地地址
  * 
  */
 public class DistinctyLine extends BaseActivity {

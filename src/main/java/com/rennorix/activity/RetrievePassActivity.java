@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * * 修改密码界面
+ * 找回密码界面
  * 
  */
 
