@@ -1,7 +1,8 @@
 package com.rennorix.date;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
+
+import com.rennorix.util.Tools;
 
 /**
  * 屏幕尺寸
@@ -14,8 +15,6 @@ public class ScreenInfo {
 	}
 
 	public int getHeight() {
-		DisplayMetrics metrics = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		return metrics.heightPixels;
+		return Tools.getScreenHeight(activity);
 	}
 }
