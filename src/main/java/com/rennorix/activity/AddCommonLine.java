@@ -48,7 +48,7 @@ public class AddCommonLine extends BaseActivity {
 	private Intent inten = new Intent();
 	
 	int Height;
-	int Wight;
+	int Width;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class AddCommonLine extends BaseActivity {
 		addressTitle = (TextView) findViewById(R.id.address_title);
 		
 		Height=Tools.getScreenHeight(this);
-		Wight=Tools.getScreenWidth(this);
+		Width=Tools.getScreenWidth(this);
 		
 		
 	}

@@ -170,8 +170,8 @@ public class ChangePasswordActivity extends BaseActivity
 					public void run()
 					{
 						String uriStr = URL + "&password=" + md5_newPwd + "&username=" + username + "&passwords=" + md5_oldPwd;
-						String jsons = Tools.readParse(uriStr);
-						handler.sendMessage(handler.obtainMessage(100, jsons));
+						String json = Tools.readParse(uriStr);
+						handler.sendMessage(handler.obtainMessage(100, json));
 					}
 				}).start();
 			} else
@@ -188,7 +188,7 @@ public class ChangePasswordActivity extends BaseActivity
 		@Override
 		public void handleMessage(android.os.Message msg)
 		{
-			String jsons = (String) msg.obj;
+			String json = (String) msg.obj;
 			int code;
 			String state;
 			if (dialog.isShowing())
@@ -196,15 +196,15 @@ public class ChangePasswordActivity extends BaseActivity
 				dialog.dismiss();
 			}
 			
-			if(jsons == null){
+			if(json == null){
 				ToastUtils.ToastShowS("服务器连接出错，请您稍后重试！", getBaseContext());
 			}else{
 				
 			try
 			{
-				JSONObject json = new JSONObject(jsons);
-				code = json.getInt("code");
-				state = json.getString("result");
+				JSONObject jsonObject = new JSONObject(json);
+				code = jsonObject.getInt("code");
+				state = jsonObject.getString("result");
 				if (code == 1)
 				{
 					ToastUtils.ToastShowS(state, ChangePasswordActivity.this);

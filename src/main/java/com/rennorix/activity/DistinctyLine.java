@@ -106,8 +106,8 @@ public class DistinctyLine extends BaseActivity {
 					if (!json.startsWith("{") && !json.startsWith("[")) {
 						ToastUtils.ToastShowS("目前还没有地址，点击右上角按钮添加！", getBaseContext());
 					} else {
-						JSONObject j = new JSONObject(json);
-						String data = j.getString("LogisticsUserAddressList");
+						JSONObject jsonObject = new JSONObject(json);
+						String data = jsonObject.getString("LogisticsUserAddressList");
 
 						addressListData = UserAddressListServiceTwo.getListViewData(data);
 						mAdapter = new MoreInfoListAdapter(DistinctyLine.this, addressListData);

@@ -29,7 +29,7 @@ public class FeedbackActivity extends BaseActivity {
 	private ImageButton btnBack;
 	private EditText feedContext;
 	private Button feedSubmit;
-	int Height, Wight;
+	int Height, Width;
 	private String content, username;
 	private ProgressDialog dialog = null;
 
@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	private void setEdit() {
-		Wight = Tools.getScreenWidth(this);
+		Width = Tools.getScreenWidth(this);
 		Height = Tools.getScreenWidth(this);
 		LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) feedContext.getLayoutParams();
 		layout.height = Height * 80 / 100;

@@ -38,7 +38,7 @@ public class IndividualAccountActivity extends BaseActivity {
 	private EditText et_congtactPerson;//联系人
 	private EditText et_contactTel;//联系方式
 	private EditText et_companyAddress;//地址
-	int Wight;//屏幕宽
+	int Width;//屏幕宽
 	int Height;//屏幕高
 	private int userId;
 	String Url="http://api.shipper.example/shippersusersservice.aspx?cmd=UpdateUser";

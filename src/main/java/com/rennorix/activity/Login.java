@@ -45,7 +45,7 @@ public class Login extends BaseActivity implements
 	private Button registeredBt;// 注册按钮
 	private ImageView miriRix;// 物流图标
 	private LinearLayout forgotPassword;
-	int Wight;// 屏幕宽
+	int Width;// 屏幕宽
 	int Height;// 屏幕高
 	private String phoneNumber;
 	private String passWord;

@@ -40,13 +40,13 @@ public class Registered extends Activity implements View.OnClickListener{
 	private EditText password, confirmPassword, verificationCode;
 	private RelativeLayout registeredContent;
 	private Button back, getverifi, submitBt;
-	private ProgressDialog dialog1; // 注册loading
-	private ProgressDialog dialog2; // 验证码loading
+	private ProgressDialog registerDialog; // 注册loading
+	private ProgressDialog verifyCodeDialog; // 验证码loading
 	private TimeCount time; //定时器
 	private String phone_user, pass_user, confirmPass_user, verification_user,
 			md5_pass, randStr;
 	int Height; // 手机高度
-	int Wight;//手机宽度
+	int Width;//手机宽度
 	String verity;
 	private String messageTxt;//验证码短信内容
 	private SmsContent content;//验证码短信监听
@@ -71,7 +71,7 @@ public class Registered extends Activity implements View.OnClickListener{
 		getverifi.setOnClickListener(this);
 		back.setOnClickListener(this);
 		Height=Tools.getScreenHeight(this);
-		Wight=Tools.getScreenWidth(this);;
+		Width=Tools.getScreenWidth(this);
 		}
 	@SuppressLint("DefaultLocale")
 	@Override
@@ -102,7 +102,7 @@ public class Registered extends Activity implements View.OnClickListener{
 			} else {
 				phone_user = phoneNumber.getText().toString().trim();
 	
-			dialog2=Tools.getDialog(this);
+			verifyCodeDialog=Tools.getDialog(this);
 				if(Tools.getNetWork(this)){	
 					new Thread(new Runnable() {
 						public void run() {
@@ -125,12 +125,12 @@ public class Registered extends Activity implements View.OnClickListener{
 			
 		case R.id.submit:  // 提交注册
 			if (isLegal(phone_user, pass_user, confirmPass_user, verification_user)) {
-		        dialog1=Tools.getDialog(this);
+		        registerDialog=Tools.getDialog(this);
 	            if(Tools.getNetWork(this)){    
 	            	getURLData();
 				}else {
 					ToastUtils.ToastShowS("网络连接出错，请检查网络状态！", getBaseContext()); 
-		    		dialog1.dismiss();
+		    		registerDialog.dismiss();
 				}
 			}
 				
@@ -143,8 +143,8 @@ public class Registered extends Activity implements View.OnClickListener{
           * 获取服务器注册
           */
 	private void getURLData() {
-	  if(dialog1.isShowing()){
-		  dialog1.dismiss();
+	  if(registerDialog.isShowing()){
+		  registerDialog.dismiss();
 	  }
 	 
 		new Thread(new Runnable() {
@@ -166,8 +166,8 @@ public class Registered extends Activity implements View.OnClickListener{
 			new Thread(new Runnable() {	
 				@Override
 				public void run() {
-					if(dialog2.isShowing()){
-						 dialog2.dismiss();
+					if(verifyCodeDialog.isShowing()){
+						 verifyCodeDialog.dismiss();
 					  }
 					try {
 						verity=URLEncoder.encode(RdNumber(),"utf-8");

@@ -57,7 +57,7 @@ public class ReleaseActivity extends BaseActivity {
 	private String ArriveTime;
 	private String SendTime;
 	WheelMain wheelMain;
-	int Height, Wight;
+	int Height, Width;
 	private int userId;
 	private String BeginProvince;
 	private String BeginProvince1;
@@ -128,7 +128,7 @@ public class ReleaseActivity extends BaseActivity {
 		typeGoods.setOnClickListener(this);
 		carType.setOnClickListener(this);
 		Height = Tools.getScreenHeight(this);
-		Wight = Tools.getScreenWidth(this);
+		Width = Tools.getScreenWidth(this);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -181,20 +181,16 @@ public class ReleaseActivity extends BaseActivity {
 			break;
 		}
 		case R.id.beginProvince:
-			Intent i = new Intent(this, StartLine.class);
-			startActivityForResult(i, DATA_CODE_A);
+			startActivityForResult(new Intent(this, StartLine.class), DATA_CODE_A);
 			break;
 		case R.id.endProvince:
-			Intent j = new Intent(this, DistinctyLine.class);
-			startActivityForResult(j, DATA_CODE_B);
+			startActivityForResult(new Intent(this, DistinctyLine.class), DATA_CODE_B);
 			break;
 		case R.id.car_typ:
-			Intent o = new Intent(this, CarType.class);
-			startActivityForResult(o, DATA_CODE_E);
+			startActivityForResult(new Intent(this, CarType.class), DATA_CODE_E);
 			break;
 		case R.id.type_goods:
-			Intent n = new Intent(this, GoosType.class);
-			startActivityForResult(n, DATA_CODE_D);
+			startActivityForResult(new Intent(this, GoosType.class), DATA_CODE_D);
 			break;
 		case R.id.delivery_time:
 			selectTimeDialog();
@@ -299,9 +295,7 @@ public class ReleaseActivity extends BaseActivity {
 		Date d;
 		try {
 			d = sdf.parse(user_time);
-			long l = d.getTime();
-			String str = String.valueOf(l);
-			re_time = str.substring(0, 10);
+			re_time = String.valueOf(d.getTime()).substring(0, 10);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -223,7 +223,7 @@ public class RetrievePassActivity extends BaseActivity implements
 	// 判断用户输入信息是否合法
 	private boolean isLegal(String user_name, String user_verifi,
 			String user_pass, String user_pass_again) {
-		boolean b = false;
+		boolean flag = false;
 		if (user_name.equals("")) {
 			Toast.makeText(getBaseContext(), "请添加手机号", Toast.LENGTH_SHORT)
 					.show();
@@ -259,10 +259,10 @@ public class RetrievePassActivity extends BaseActivity implements
 		}
 
 		else {
-			b = true;
+			flag = true;
 		}
 
-		return b;
+		return flag;
 
 	}
 

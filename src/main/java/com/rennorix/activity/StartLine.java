@@ -92,14 +92,14 @@ public class StartLine extends BaseActivity {
                 departureCity = addressListData.get(position).getDepartureCity().trim();
                 departureDistrict=addressListData.get(position).getDepartureDistrict().trim();
                 //在点击列表项时，将选中的起点作为结果返回
-                Intent i = new Intent();
-                i.setClass(StartLine.this, ReleaseActivity.class);
-                Bundle b = new Bundle();
-                b.putString("departureProvince", departureProvince);
-                b.putString("departureCity", departureCity);
-                b.putString("departureDistrict", departureDistrict);
-                i.putExtras(b);
-                StartLine.this.setResult(0, i);
+                Intent intent = new Intent();
+                intent.setClass(StartLine.this, ReleaseActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("departureProvince", departureProvince);
+                bundle.putString("departureCity", departureCity);
+                bundle.putString("departureDistrict", departureDistrict);
+                intent.putExtras(bundle);
+                StartLine.this.setResult(0, intent);
                 StartLine.this.finish();
             }
         });

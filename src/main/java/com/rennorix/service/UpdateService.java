@@ -22,11 +22,11 @@ public class UpdateService {
 		// set before the failure, in this order, and later ones stay null.
 		Update_Been updateInfo=new Update_Been();
 		try {
-			JSONObject jsonObjct = new JSONObject(json);
-			updateInfo.setVersion(jsonObjct.getString("Version"));
-			updateInfo.setDescription(jsonObjct.getString("Description"));
-			updateInfo.setApkurl(jsonObjct.getString("Apkurl"));
-			updateInfo.setStatus(jsonObjct.getString("Status"));
+			JSONObject jsonObject = new JSONObject(json);
+			updateInfo.setVersion(jsonObject.getString("Version"));
+			updateInfo.setDescription(jsonObject.getString("Description"));
+			updateInfo.setApkurl(jsonObject.getString("Apkurl"));
+			updateInfo.setStatus(jsonObject.getString("Status"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
