@@ -27,24 +27,24 @@ public class CommonlyAddressService {
 		// This call sits outside the try, so an exception thrown inside getJsonArray reaches the
 		// caller. A null result instead fails at length() and is caught below, giving an empty
 		// list.
-		JSONArray jsonArry = Tools.getJsonArray(json);
+		JSONArray jsonArray = Tools.getJsonArray(json);
 		ArrayList<CommonlyAddress_Bean> listviewData = new ArrayList<CommonlyAddress_Bean>();
 		try {
 			// A non-object element, or a missing or non-numeric key, ends the loop. The catch then
 			// returns the entries added so far.
-			for (int i = 0; i < jsonArry.length(); i++) {
-				JSONObject jsonObjct = (JSONObject) jsonArry.get(i);
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 				CommonlyAddress_Bean moreInfo_bean = new CommonlyAddress_Bean();
 				// Only Type 10 entries are kept; others are skipped silently. Names are trimmed so
 				// stray whitespace does not reach the list.
-				if(jsonObjct.getInt("Type")==10)
+				if(jsonObject.getInt("Type")==10)
 				{
-					moreInfo_bean.setId(jsonObjct.getInt("Id"));
-					moreInfo_bean.setType(jsonObjct.getInt("Type"));
-					moreInfo_bean.setDepartureProvince(jsonObjct.getString("DepartureProvince").trim());
-					moreInfo_bean.setDepartureCity(jsonObjct.getString("DepartureCity").trim());
-					moreInfo_bean.setDepartureDistrict(jsonObjct.getString("DepartureDistrict").trim());
-					Log.i("DepartureProvince",jsonObjct.getString("DepartureProvince").trim());
+					moreInfo_bean.setId(jsonObject.getInt("Id"));
+					moreInfo_bean.setType(jsonObject.getInt("Type"));
+					moreInfo_bean.setDepartureProvince(jsonObject.getString("DepartureProvince").trim());
+					moreInfo_bean.setDepartureCity(jsonObject.getString("DepartureCity").trim());
+					moreInfo_bean.setDepartureDistrict(jsonObject.getString("DepartureDistrict").trim());
+					Log.i("DepartureProvince",jsonObject.getString("DepartureProvince").trim());
 					listviewData.add(moreInfo_bean);
 				}
 

@@ -18,23 +18,23 @@ public class UserAddressListService {
 	public static ArrayList<UserAddressListBean> getListViewData(String json) {
 		// This call sits outside the try, so an exception thrown inside it reaches the caller. A
 		// missing key or a non-object element ends the loop and returns the entries kept so far.
-		JSONArray jsonArry = Tools.getJsonArray(json);
+		JSONArray jsonArray = Tools.getJsonArray(json);
 		ArrayList<UserAddressListBean> listviewData = new ArrayList<UserAddressListBean>();
 		try {
-			for (int i = 0; i < jsonArry.length(); i++) {
-				JSONObject jsonObjct = (JSONObject) jsonArry.get(i);
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 				UserAddressListBean moreInfo_bean = new UserAddressListBean();
 				// Same Type 10 filter as CommonlyAddressService, but strings are stored untrimmed,
 				// and UserId and AddTime are also required.
-				if(jsonObjct.getInt("Type")==10)
+				if(jsonObject.getInt("Type")==10)
 				{
-					moreInfo_bean.setId(jsonObjct.getInt("Id"));
-					moreInfo_bean.setUserId(jsonObjct.getInt("UserId"));
-					moreInfo_bean.setType(jsonObjct.getInt("Type"));
-					moreInfo_bean.setDepartureProvince(jsonObjct.getString("DepartureProvince"));
-					moreInfo_bean.setDepartureCity(jsonObjct.getString("DepartureCity"));
-					moreInfo_bean.setDepartureDistrict(jsonObjct.getString("DepartureDistrict"));
-					moreInfo_bean.setAddTime(jsonObjct.getString("AddTime"));
+					moreInfo_bean.setId(jsonObject.getInt("Id"));
+					moreInfo_bean.setUserId(jsonObject.getInt("UserId"));
+					moreInfo_bean.setType(jsonObject.getInt("Type"));
+					moreInfo_bean.setDepartureProvince(jsonObject.getString("DepartureProvince"));
+					moreInfo_bean.setDepartureCity(jsonObject.getString("DepartureCity"));
+					moreInfo_bean.setDepartureDistrict(jsonObject.getString("DepartureDistrict"));
+					moreInfo_bean.setAddTime(jsonObject.getString("AddTime"));
 					listviewData.add(moreInfo_bean);
 				}
 
