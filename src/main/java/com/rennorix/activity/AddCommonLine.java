@@ -44,7 +44,7 @@ public class AddCommonLine extends BaseActivity {
 	private TextView addressTitle;
 
 	// bundle传递选取目的地
-	private Bundle bundle1 = new Bundle();
+	private Bundle bundle = new Bundle();
 	private Intent inten = new Intent();
 	
 	int Height;
@@ -70,12 +70,12 @@ public class AddCommonLine extends BaseActivity {
 		if (type == 10) {
 			addressTitle.setText("添加出发地");
 			// Bundle传递
-			bundle1.putInt("addType", 10);
-			inten.putExtras(bundle1);
+			bundle.putInt("addType", 10);
+			inten.putExtras(bundle);
 		} else if (type == 20) {
 			addressTitle.setText("添加目的地");
-			bundle1.putInt("addType", 20);
-			inten.putExtras(bundle1);
+			bundle.putInt("addType", 20);
+			inten.putExtras(bundle);
 		}
 	}
 
