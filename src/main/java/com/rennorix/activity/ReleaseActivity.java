@@ -81,11 +81,11 @@ public class ReleaseActivity extends BaseActivity {
 	public int mMonth;
 	public int mDay;
 	public int mhour;
-	public static final int DATA_CODE_A = 0;  
-	public static final int DATA_CODE_B = 1;
-	public static final int DATA_CODE_C = 2;
-	public static final int DATA_CODE_D = 3;
-	public static final int DATA_CODE_E = 4;
+	public static final int DATA_CODE_START_LINE = 0;  
+	public static final int DATA_CODE_END_LINE = 1;
+	public static final int DATA_CODE_CAR_LENGTH = 2;
+	public static final int DATA_CODE_GOODS_TYPE = 3;
+	public static final int DATA_CODE_CAR_TYPE = 4;
 	private String start;
 	private String to;
 	private String url = "http://appservice.logistics.example/shippersinformationservice.aspx?cmd=InsertLogisticsResource";
@@ -181,16 +181,16 @@ public class ReleaseActivity extends BaseActivity {
 			break;
 		}
 		case R.id.beginProvince:
-			startActivityForResult(new Intent(this, StartLine.class), DATA_CODE_A);
+			startActivityForResult(new Intent(this, StartLine.class), DATA_CODE_START_LINE);
 			break;
 		case R.id.endProvince:
-			startActivityForResult(new Intent(this, DistinctyLine.class), DATA_CODE_B);
+			startActivityForResult(new Intent(this, DistinctyLine.class), DATA_CODE_END_LINE);
 			break;
 		case R.id.car_typ:
-			startActivityForResult(new Intent(this, CarType.class), DATA_CODE_E);
+			startActivityForResult(new Intent(this, CarType.class), DATA_CODE_CAR_TYPE);
 			break;
 		case R.id.type_goods:
-			startActivityForResult(new Intent(this, GoosType.class), DATA_CODE_D);
+			startActivityForResult(new Intent(this, GoosType.class), DATA_CODE_GOODS_TYPE);
 			break;
 		case R.id.delivery_time:
 			selectTimeDialog();
@@ -359,24 +359,24 @@ public class ReleaseActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			if (requestCode == DATA_CODE_A) {
+			if (requestCode == DATA_CODE_START_LINE) {
 				Bundle bundle = data.getExtras();
 				BeginProvince = bundle.getString("departureProvince").trim();
 				BeginCity = bundle.getString("departureCity").trim();
 				BeginDistrict = bundle.getString("departureDistrict").trim();
 				beginProvince.setText(BeginProvince + "-" + BeginCity + "-"
 						+ BeginDistrict);
-			} else if (requestCode == DATA_CODE_B) {
+			} else if (requestCode == DATA_CODE_END_LINE) {
 				Bundle bundle = data.getExtras();
 				EndProvince = bundle.getString("departureProvince").trim();
 				EndCity = bundle.getString("departureCity").trim();
 				EndDistrict = bundle.getString("departureDistrict").trim();
 				endProvince.setText(EndProvince + "-" + EndCity + "-"
 						+ EndDistrict);
-			} else if (requestCode == DATA_CODE_D) {
+			} else if (requestCode == DATA_CODE_GOODS_TYPE) {
 				GoodType = data.getExtras().getString("goostype").trim();
 				typeGoods.setText(GoodType);
-			} else if (requestCode == DATA_CODE_E) {
+			} else if (requestCode == DATA_CODE_CAR_TYPE) {
 				CarType = data.getExtras().getString("cartype");
 				carType.setText(CarType);
 			}
