@@ -41,7 +41,7 @@ public class CarLength extends BaseActivity {
 					bundle.putString("carlength", carLength[position]);
 					Log.i("carlength", carLength[position]);
 			        intent.putExtras(bundle);
-			        setResult(2,intent);
+			        setResult(ReleaseActivity.DATA_CODE_CAR_LENGTH,intent);
 					CarLength.this.finish();
 				
 			

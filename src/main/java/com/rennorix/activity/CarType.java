@@ -45,7 +45,7 @@ public class CarType extends BaseActivity{
 					bundle.putString("cartype", carTypeArray[position]);
 					Log.i("cartype", carTypeArray[position]);
 			        intent.putExtras(bundle);
-			        setResult(4,intent);
+			        setResult(ReleaseActivity.DATA_CODE_CAR_TYPE,intent);
 					CarType.this.finish();
 				
 			

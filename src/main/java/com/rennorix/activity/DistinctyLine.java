@@ -84,7 +84,7 @@ public class DistinctyLine extends BaseActivity {
 				bundle.putString("departureCity", departureCity);
 				bundle.putString("departureDistrict", departureDistrict);
 				intent.putExtras(bundle);
-				setResult(1, intent);
+				setResult(ReleaseActivity.DATA_CODE_END_LINE, intent);
 
 				finish();
 			}

@@ -52,7 +52,7 @@ public class GoodTypes extends BaseActivity {
 					bundle.putString("GoodType", adapter.getGroup(groupPosition).toString());
 					bundle.putString(",TypeDesc", "");
 					intent.putExtras(bundle);
-					setResult(3, intent);
+					setResult(ReleaseActivity.DATA_CODE_GOODS_TYPE, intent);
 					finish();
 				}
 				return false; // 改成false就可以在点击一级列表的时候带展开二级列表
@@ -73,7 +73,7 @@ public class GoodTypes extends BaseActivity {
 						bundle.putString("GoodType", GoodType);
 						bundle.putString(",TypeDesc", TypeDesc);
 						intent.putExtras(bundle);
-						setResult(3, intent);
+						setResult(ReleaseActivity.DATA_CODE_GOODS_TYPE, intent);
 						finish();
 						return false;
 					}

@@ -35,7 +35,7 @@ public class GoosType extends BaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("goostype", goosArray[position]);
 				intent.putExtras(bundle);
-				setResult(3,intent);
+				setResult(ReleaseActivity.DATA_CODE_GOODS_TYPE,intent);
 				finish();
 			}
 		});

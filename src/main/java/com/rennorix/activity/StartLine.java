@@ -99,7 +99,7 @@ public class StartLine extends BaseActivity {
                 bundle.putString("departureCity", departureCity);
                 bundle.putString("departureDistrict", departureDistrict);
                 intent.putExtras(bundle);
-                StartLine.this.setResult(0, intent);
+                StartLine.this.setResult(ReleaseActivity.DATA_CODE_START_LINE, intent);
                 StartLine.this.finish();
             }
         });
