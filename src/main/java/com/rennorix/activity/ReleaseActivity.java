@@ -60,21 +60,21 @@ public class ReleaseActivity extends BaseActivity {
 	int Height, Width;
 	private int userId;
 	private String BeginProvince;
-	private String BeginProvince1;
-	private String EndProvince1;
+	private String encodedBeginProvince;
+	private String encodedEndProvince;
 	private String EndProvince;
 	private String BeginCity;
-	private String BeginCity1;
+	private String encodedBeginCity;
 	private String EndCity;
-	private String EndCity1;
+	private String encodedEndCity;
 	private String BeginDistrict;
-	private String BeginDistrict1;
+	private String encodedBeginDistrict;
 	private String EndDistrict;
-	private String EndDistrict1;
+	private String encodedEndDistrict;
 	private String GoodType;
-	private String GoodType1;
+	private String encodedGoodType;
 	private String CarType;
-	private String CarType1;
+	private String encodedCarType;
 
 	public int mMinute;
 	public int mYear;
@@ -207,17 +207,17 @@ public class ReleaseActivity extends BaseActivity {
 						@Override
 						public void run() {
 							String jsonStr = Tools.reqMyPost(url + "&BeginProvince="
-																	+ BeginProvince1
+																	+ encodedBeginProvince
 																	+ "&BeginCity="
-																	+ BeginCity1
+																	+ encodedBeginCity
 																	+ "&BeginDistrict="
-																	+ BeginDistrict1
+																	+ encodedBeginDistrict
 																	+ "&EndProvince="
-																	+ EndProvince1
+																	+ encodedEndProvince
 																	+ "&EndCity="
-																	+ EndCity1
+																	+ encodedEndCity
 																	+ "&EndDistrict="
-																	+ EndDistrict1
+																	+ encodedEndDistrict
 																	+ "&CarLength="
 																	+ 0 
 																	+ "&Weight="
@@ -225,11 +225,11 @@ public class ReleaseActivity extends BaseActivity {
 																	+ "&SendTime="
 																	+ SendTime
 																	+ "&GoodType="
-																	+ GoodType1
+																	+ encodedGoodType
 																	+ "&TypeDesc="
 																	+ ""
 																	+ "&CarModel="
-																	+ CarType1
+																	+ encodedCarType
 																	+ "&UserId="
 																	+ userId);
 							handler.sendMessage(handler.obtainMessage(100,jsonStr));
@@ -342,14 +342,14 @@ public class ReleaseActivity extends BaseActivity {
 
 	private void transCode() {
 		try {
-			BeginProvince1 = URLEncoder.encode(BeginProvince, "utf-8");
-			BeginCity1 = URLEncoder.encode(BeginCity, "utf-8");
-			BeginDistrict1 = URLEncoder.encode(BeginDistrict, "utf-8");
-			EndProvince1 = URLEncoder.encode(EndProvince, "utf-8");
-			EndCity1 = URLEncoder.encode(EndCity, "utf-8");
-			EndDistrict1 = URLEncoder.encode(EndDistrict, "utf-8");
-			GoodType1 = URLEncoder.encode(GoodType, "utf-8");
-			CarType1 = URLEncoder.encode(CarType, "utf-8");
+			encodedBeginProvince = URLEncoder.encode(BeginProvince, "utf-8");
+			encodedBeginCity = URLEncoder.encode(BeginCity, "utf-8");
+			encodedBeginDistrict = URLEncoder.encode(BeginDistrict, "utf-8");
+			encodedEndProvince = URLEncoder.encode(EndProvince, "utf-8");
+			encodedEndCity = URLEncoder.encode(EndCity, "utf-8");
+			encodedEndDistrict = URLEncoder.encode(EndDistrict, "utf-8");
+			encodedGoodType = URLEncoder.encode(GoodType, "utf-8");
+			encodedCarType = URLEncoder.encode(CarType, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
