@@ -48,7 +48,7 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 	public Activity instance;
 	private Handler mHandler;
 
-	private ArrayList<MyOrderInfo_Bean> getForms_list = new ArrayList<MyOrderInfo_Bean>();
+	private ArrayList<MyOrderInfo_Bean> orders = new ArrayList<MyOrderInfo_Bean>();
 	private int type = 10;
 	private int pageSize = 5;
 	private ProgressDialog dialog = null;
@@ -74,8 +74,8 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 
 		// With no network, no adapter is set and no request is sent.
 		if (Tools.getNetWork(instance)) {
-			getForms_list.clear();
-			carAdapter = new WithCarAdapter(instance, getForms_list);
+			orders.clear();
+			carAdapter = new WithCarAdapter(instance, orders);
 			setListAdapter(carAdapter);
 			getDateCar(1, 5, userId);
 		} else {
@@ -134,11 +134,11 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 					// only logged, and the list is left untouched.
 					String js = jsonObject.getString("LogisticsResourceList");
 					total = jsonObject.getInt("Total");
-					getForms_list.clear();
+					orders.clear();
 					// The list reference is replaced, so a new adapter is built, because the old
 					// one still holds the previous list.
-					getForms_list = MyOrderInfoService.getListViewData(js);
-					carAdapter = new WithCarAdapter(getActivity(), getForms_list);
+					orders = MyOrderInfoService.getListViewData(js);
+					carAdapter = new WithCarAdapter(getActivity(), orders);
 					setListAdapter(carAdapter);
 					mListView.setXListViewListener(FragmentCar.this);
 					// mHandler, used by onRefresh and onLoadMore, is first created here on a
@@ -294,9 +294,9 @@ public class FragmentCar extends ListFragment implements XListView.IXListViewLis
 			@Override
 			public void run() {
 				pageSize = 5;
-				getForms_list.clear();
+				orders.clear();
 				Log.i("刷新===正在配车", type+"");
-				carAdapter = new WithCarAdapter(getActivity(), getForms_list);
+				carAdapter = new WithCarAdapter(getActivity(), orders);
 				setListAdapter(carAdapter);
 				getDateCar(1, 5, userId);
 

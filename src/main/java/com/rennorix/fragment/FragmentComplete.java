@@ -40,7 +40,7 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 	private Handler mHandler;
 	public Activity instance = null;
 	private ProgressDialog dialog = null;
-	private ArrayList<MyOrderInfo_Bean> getForms_list = new ArrayList<MyOrderInfo_Bean>();
+	private ArrayList<MyOrderInfo_Bean> orders = new ArrayList<MyOrderInfo_Bean>();
 
 	private int type = 20;
 	private int pageSize = 5; // listview页面大小
@@ -63,8 +63,8 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 		if (Tools.getNetWork(getActivity())) {
 			dialog = Tools.getDialog(getActivity());
 			dialog.setCanceledOnTouchOutside(false);
-			getForms_list.clear();
-			comAdapter = new CompleteAdapter(getActivity(), getForms_list);
+			orders.clear();
+			comAdapter = new CompleteAdapter(getActivity(), orders);
 			setListAdapter(comAdapter);
 			getDateComplete(1, 5, userId);
 		} else {
@@ -95,10 +95,10 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 					String js = jsonObject.getString("LogisticsResourceList");
 					total = jsonObject.getInt("Total");
 					Log.i("已完成配车", js);
-					getForms_list.clear();
+					orders.clear();
 
-					getForms_list.addAll(MyOrderInfoService.getListViewData(js));
-					comAdapter = new CompleteAdapter(getActivity(), getForms_list);
+					orders.addAll(MyOrderInfoService.getListViewData(js));
+					comAdapter = new CompleteAdapter(getActivity(), orders);
 					setListAdapter(comAdapter);
 					mListView.setXListViewListener(FragmentComplete.this);
 					mHandler = new Handler();
@@ -140,8 +140,8 @@ public class FragmentComplete extends ListFragment implements XListView.IXListVi
 			@Override
 			public void run() {
 				FragmentComplete.this.pageSize = 5;
-				getForms_list.clear();
-				comAdapter = new CompleteAdapter(getActivity(), getForms_list);
+				orders.clear();
+				comAdapter = new CompleteAdapter(getActivity(), orders);
 				mListView.setAdapter(comAdapter);
 				getDateComplete(1, 5, userId);
 				onLoad();
