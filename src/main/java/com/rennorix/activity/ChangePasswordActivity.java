@@ -56,9 +56,9 @@ public class ChangePasswordActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_password);
 
-		SharedPreferences userAfrer = getSharedPreferences("Login", MODE_PRIVATE);
-		username = userAfrer.getString("UserName", "");
-		userpassword = userAfrer.getString("Pass", "");
+		SharedPreferences userInfos = getSharedPreferences("Login", MODE_PRIVATE);
+		username = userInfos.getString("UserName", "");
+		userpassword = userInfos.getString("Pass", "");
 		
 		findView();
 
